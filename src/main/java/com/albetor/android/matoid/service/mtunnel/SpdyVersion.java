@@ -1,0 +1,21 @@
+package com.albetor.android.matoid.service.mtunnel;
+
+import com.google.a.d;
+
+/**
+ * Numbers 2 and 3 are what TunnelSettings writes through a(). The constructor is package-private,
+ * so other classes in this package can create instances.
+ */
+public final class SpdyVersion extends d {
+   static SpdyVersion SPDY2 = new SpdyVersion(2, "SPDY2");
+   public static final SpdyVersion SPDY3 = new SpdyVersion(3, "SPDY3");
+   /**
+    * Must stay below the constants, because static initializers run in order. Declared earlier, it
+    * would hold nulls.
+    */
+   static SpdyVersion[] VALUES = new SpdyVersion[]{SPDY2, SPDY3};
+
+   SpdyVersion(int number, String name) {
+      super(number, name);
+   }
+}

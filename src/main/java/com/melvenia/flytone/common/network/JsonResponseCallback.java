@@ -1,0 +1,50 @@
+package com.melvenia.flytone.common.network;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.map.JsonMappingException;
+
+/**
+ * Same parse and null-on-failure delivery as JsonResponseHandler. ApiRequester uses this one for
+ * requests that carry parameters.
+ */
+class JsonResponseCallback extends com.a.a.a.f {
+
+    private final Class responseType;
+
+    final ApiRequester owner;
+
+    private final int requestId;
+
+    JsonResponseCallback(ApiRequester owner, Class responseType, int requestId) {
+        super();
+        this.owner = owner;
+        this.responseType = responseType;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void a(String response) {
+        Object deliverThis = null;
+        try {
+            deliverThis = owner.mapper.readValue(response, responseType);
+            owner.listener.deliver(requestId, deliverThis);
+            return;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } catch (JsonMappingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        owner.listener.deliver(requestId, null);
+    }
+
+    @Override
+    public void a(Throwable error, String content) {
+        owner.listener.deliver(requestId, null);
+    }
+}

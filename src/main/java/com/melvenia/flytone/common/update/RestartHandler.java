@@ -1,0 +1,23 @@
+package com.melvenia.flytone.common.update;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RestartHandler extends Handler {
+  final ApkDownloader owner;
+
+  RestartHandler(ApkDownloader owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    int tag = msg.what;
+    switch (tag) {
+      case 0:
+        android.os.Process.killProcess(android.os.Process.myPid());
+        break;
+
+    }
+  }
+}

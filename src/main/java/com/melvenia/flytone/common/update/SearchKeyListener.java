@@ -1,0 +1,19 @@
+package com.melvenia.flytone.common.update;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class SearchKeyListener implements DialogInterface.OnKeyListener {
+	final ApkDownloader owner;
+
+	SearchKeyListener(ApkDownloader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH)
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,22 @@
+package com.melvenia.flytone.txx.activity;
+
+import android.view.View;
+
+/**
+ * @Description: 意见反馈-年龄
+ */
+class FeedbackSecondOptionListener implements View.OnClickListener {
+    final FeedbackActivity activity;
+    
+    FeedbackSecondOptionListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * Shows ageOptions against ageView, whose tag the submit listener reads as the age.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.showOptions(activity.ageOptions, activity.ageView, activity.ageView);
+    }
+
+}
