@@ -3,10 +3,10 @@ package com.melvenia.flytone.txx;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.j;
-import com.b.a.b.g;
-import com.b.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * APPlication instance
@@ -45,8 +45,8 @@ public class MainApplication extends Application {
 	 * 初始化图片加载工具
 	 */
 	public static void initImageLoader(Context context) {
-		h config = new com.b.a.b.j(context).a(3).a()
-		 .a(new c()).a(j.LIFO).b().c();
-		g.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+		 .discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 }

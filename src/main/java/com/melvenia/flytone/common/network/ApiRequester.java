@@ -2,7 +2,8 @@ package com.melvenia.flytone.common.network;
 
 import android.os.Bundle;
 
-import com.a.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.melvenia.flytone.common.net.api.ApiResponse;
 import com.melvenia.flytone.common.net.api.ApiVersion;
 import com.melvenia.flytone.txx.net.bean.ResourceListResponse;
@@ -20,16 +21,16 @@ public class ApiRequester {
 
     ResultListener listener;
 
-    static com.a.a.a.a commonParams = new com.a.a.a.a();
+    static AsyncHttpClient commonParams = new AsyncHttpClient();
     /**
      * Shared by both response handlers and configured once in the static block below.
      */
     static ObjectMapper mapper = new ObjectMapper();
 
     static {
-        commonParams.a("version", ApiVersion.VERSION);
-        commonParams.a("platform", "android");
-        commonParams.a("isAnonymous", "true");
+        commonParams.addHeader("version", ApiVersion.VERSION);
+        commonParams.addHeader("platform", "android");
+        commonParams.addHeader("isAnonymous", "true");
         mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false); // 忽略没有的字段
         // Lenient parsing: single-quoted strings, unquoted field names and raw control characters
         // are accepted instead of failing.
@@ -53,12 +54,12 @@ public class ApiRequester {
                         bundle.getInt("type"), bundle.getInt("curpage"), bundle.getInt("pagesize")), ResourceListResponse.class);
                 break;
             case 2:
-                i postParams = new i();
-                postParams.a("age", bundle.getString("age"));
+                RequestParams postParams = new RequestParams();
+                postParams.put("age", bundle.getString("age"));
                 // The bundle keys differ from the field names sent: "id" goes out as "qtype" and
                 // "value" as "content".
-                postParams.a("qtype", bundle.getString("id"));
-                postParams.a("content", bundle.getString("value"));
+                postParams.put("qtype", bundle.getString("id"));
+                postParams.put("content", bundle.getString("value"));
                 requestJsonWithParams(requestId, UrlBuilder.feedbackUrl(), postParams, ApiResponse.class);
                 break;
             case 3:
@@ -72,11 +73,11 @@ public class ApiRequester {
     }
 
     private <T> void requestJson(int requestId, String url, Class<T> responseType) {
-        commonParams.a(url, new JsonResponseHandler(this, responseType, requestId));
+        commonParams.get(url, new JsonResponseHandler(this, responseType, requestId));
     }
 
-    private <T> void requestJsonWithParams(int requestId, String url, i parmas, Class<T> responseType) {
-        commonParams.a(url, parmas, new JsonResponseCallback(this, responseType, requestId));
+    private <T> void requestJsonWithParams(int requestId, String url, RequestParams parmas, Class<T> responseType) {
+        commonParams.post(url, parmas, new JsonResponseCallback(this, responseType, requestId));
     }
 
 }

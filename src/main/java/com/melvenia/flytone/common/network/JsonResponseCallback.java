@@ -9,7 +9,7 @@ import org.codehaus.jackson.map.JsonMappingException;
  * Same parse and null-on-failure delivery as JsonResponseHandler. ApiRequester uses this one for
  * requests that carry parameters.
  */
-class JsonResponseCallback extends com.a.a.a.f {
+class JsonResponseCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     private final Class responseType;
 
@@ -25,7 +25,7 @@ class JsonResponseCallback extends com.a.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         Object deliverThis = null;
         try {
             deliverThis = owner.mapper.readValue(response, responseType);
@@ -44,7 +44,7 @@ class JsonResponseCallback extends com.a.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
+    public void onFailure(Throwable error, String content) {
         owner.listener.deliver(requestId, null);
     }
 }

@@ -9,7 +9,7 @@ import org.codehaus.jackson.map.JsonMappingException;
  * Parses the body into responseType and delivers it under requestId, or delivers null on failure.
  * deliver sits inside the try, so an exception it throws also ends in a null delivery.
  */
-class JsonResponseHandler extends com.a.a.a.f {
+class JsonResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     private final Class responseType;
 
@@ -25,7 +25,7 @@ class JsonResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         Object deliverThis = null;
         try {
             deliverThis = owner.mapper.readValue(response, responseType);
@@ -44,7 +44,7 @@ class JsonResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
+    public void onFailure(Throwable error, String content) {
         // The error and content are dropped; the listener only sees null.
         owner.listener.deliver(requestId, null);
     }

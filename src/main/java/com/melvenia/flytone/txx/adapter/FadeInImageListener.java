@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.k;
-import com.b.a.b.c.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 图像显示效果的listener
  */
-class FadeInImageListener extends k {
+class FadeInImageListener extends SimpleImageLoadingListener {
 
 	/**
 	 * Static and synchronized, so it is shared by every listener. It gains one entry per new URI
@@ -28,16 +28,16 @@ class FadeInImageListener extends k {
 	 * ImageLoader.
 	 */
 	@Override
-	public void a(String uri, View imageView, Bitmap loadedImage) {
+	public void onLoadingComplete(String uri, View imageView, Bitmap loadedImage) {
 		// Failed loads are not recorded, so a later successful load of the same URI still counts
 		// as its first display.
 		if (loadedImage != null) {
 			ImageView imageView1 = (ImageView) imageView;
-			// Only the first successful display of a URI passes the view and 500 to b.a. Later
+			// Only the first successful display of a URI passes the view and 500 to FadeInBitmapDisplayer.animate. Later
 			// displays skip it.
 			boolean firstDisplay = !displayedImages.contains(uri);
 			if (firstDisplay) {
-				b.a(imageView1, 500);
+				FadeInBitmapDisplayer.animate(imageView1, 500);
 				displayedImages.add(uri);
 			}
 		}

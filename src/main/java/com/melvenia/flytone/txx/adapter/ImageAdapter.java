@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -21,11 +21,11 @@ public abstract class ImageAdapter<T> extends BaseAdapter {
 
 	protected ArrayList<T> items;
 
-	protected g imageLoader ;
+	protected ImageLoader imageLoader ;
 
-	protected com.b.a.b.a.d displayListener;
+	protected ImageLoadingListener displayListener;
 
-	protected d_2 displayOptions;
+	protected DisplayImageOptions displayOptions;
 	
 	protected Context context;
 
@@ -33,15 +33,15 @@ public abstract class ImageAdapter<T> extends BaseAdapter {
 			ArrayList<T> items) {
 		super();
 		this.context= context;
-		imageLoader = g.a();
+		imageLoader = ImageLoader.getInstance();
 		// Each adapter gets its own listener, but that listener's record of displayed URIs is
 		// static and shared by all of them.
 		displayListener = new FadeInImageListener();
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 		// imageLoader的参数，用来设置图片显示方式
-		displayOptions = new f().a(true).b(true)
-				.a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+				.build();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public abstract class ImageAdapter<T> extends BaseAdapter {
 	 * 显示图像，使用imageLoader
 	 */
 	protected void displayImage(ImageView imageAware,String url ){
-		imageLoader.a(url,imageAware, displayOptions,
+		imageLoader.displayImage(url,imageAware, displayOptions,
 				displayListener);
 	}
 	
