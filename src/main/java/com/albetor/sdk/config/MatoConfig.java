@@ -18,7 +18,7 @@ public final class MatoConfig {
     private final static String LOG_TAG = "Mato.MatoConfig";
 
     static boolean proxyEnabled = false;
-    static String  baseUrl      = "http://auth.example";
+    static String  baseUrl      = System.getProperty("mato.base.url", "http://auth.example");
     static int     mode         = 0;
     static String  hostName     = null;
     static boolean proxyOn      = true;

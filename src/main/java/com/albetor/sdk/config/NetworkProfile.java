@@ -11,12 +11,13 @@ public final class NetworkProfile {
     private int     networkType    = 2;
     private int     threadCount    = 1;
     private int     timeoutMs      = 3000;
-    private String  host           = "beta.proxy.example";
+    private String  host           = System.getProperty("mato.proxy.host", "beta.proxy.example");
     private boolean enabled        = true;
     private boolean persistent     = false;
     private int     retryLimit     = 2;
     private boolean cacheEnabled   = false;
     private boolean useTls         = false;
+    private boolean alwaysBackSource = false;
 
     public final void setNetworkType(int networkType) {
         this.networkType = networkType;
@@ -28,6 +29,14 @@ public final class NetworkProfile {
 
     public final void setUseTls(boolean useTls) {
         this.useTls = useTls;
+    }
+
+    public final void setAlwaysBackSource(boolean alwaysBackSource) {
+        this.alwaysBackSource = alwaysBackSource;
+    }
+
+    public final boolean isAlwaysBackSource() {
+        return alwaysBackSource;
     }
 
     public final boolean isUseTls() {

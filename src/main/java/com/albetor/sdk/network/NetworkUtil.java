@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
  */
 public final class NetworkUtil {
 
-    private static Context appContext;
+    static Context appContext;
 
     /**
      * Returns "WIFI", one of "EDGE", "GPRS", "CDMA", "3G" or "LTE", or "Unknown", and never null.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public final class SharedPrefs {
 
     private static SharedPreferences preferences = null;
-    private static Context appContext = null;
+    static Context appContext = null;
     
     /**
      * Opens the preference file on first use and caches it. appContext must be set before the

@@ -1,12 +1,17 @@
 package com.albetor.sdk.proxy;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.albetor.android.matoid.service.mtunnel.HttpHandler;
 import com.albetor.sdk.config.AuthCheck;
@@ -50,6 +55,35 @@ public class ProxyManager {
 
   static ProxyMode mode = ProxyMode.UseRemoteSetting;
 
+
+  /**
+   * Starts the SDK for the app: its context, the toast handler, the network receivers, then
+   * start2(true) off the main thread, since it waits up to 3 s for the watchdog.
+   */
+  public static void start(Context ctx) {
+      context = ctx.getApplicationContext();
+      DeviceUtil.init(context);
+      handler = new Handler(Looper.getMainLooper()) {
+          @Override
+          public void handleMessage(Message msg) {
+              if (msg.what == 0 && msg.obj != null) {
+                  Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+              } else if (msg.what == 1) {
+                  Logger.debug("MAA", "service started on " + address.getHost() + ":" + address.getPort());
+              }
+          }
+      };
+      networkReceiver = new NetworkChangeReceiver();
+      context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+      wifiReceiver = new WifiSignalReceiver();
+      context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
+      new Thread("mato-start") {
+          @Override
+          public void run() {
+              start2(true);
+          }
+      }.start();
+  }
 
   /**
    * Does nothing until DeviceUtil is initialized. Receivers are released even when nothing is

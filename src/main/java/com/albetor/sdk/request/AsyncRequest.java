@@ -60,7 +60,6 @@ public abstract class AsyncRequest implements Runnable {
                     throw new HttpException("连接错误");
                 }
             } catch (HttpException e1) {
-                httpClient.getConnectionManager().shutdown();
                 count++;
                 // There is no sleep after the last failed attempt.
                 if (count < 3) {
@@ -70,7 +69,6 @@ public abstract class AsyncRequest implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                httpClient.getConnectionManager().shutdown();
                 count++;
                 if (count < 3) {
                     try {
@@ -80,6 +78,7 @@ public abstract class AsyncRequest implements Runnable {
                 }
             }
         } while (count < 3);
+        httpClient.getConnectionManager().shutdown();
         Logger.log("AsyncRequest", "handle null");
         handleResponse(null);
     }

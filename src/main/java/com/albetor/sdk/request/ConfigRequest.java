@@ -30,7 +30,7 @@ public final class ConfigRequest extends AsyncRequest {
 
     @Override
     final String getUrl() {
-        return MatoConfig.getConfigUrl();
+        return MatoConfig.getAuthorityUrl();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.melvenia.flytone.txx;
 import android.app.Application;
 import android.content.Context;
 
+import com.albetor.sdk.proxy.ProxyManager;
+
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,6 +33,7 @@ public class MainApplication extends Application {
 		// initImageLoader runs.
 		instance = this;
 		initImageLoader(getApplicationContext());
+		ProxyManager.start(this);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public final class TunnelSettings extends e {
    private TransportMode transportMode;
    private WebpMode webpMode;
    private SpdyVersion spdyVersion;
-   private LogPriority logLevel;
+   private LogLevel logLevel;
    private int hostsCount;
    private int domainsCount;
    private int portsCount;
@@ -124,7 +124,7 @@ public final class TunnelSettings extends e {
       this.transportMode = TransportMode.SDK;
       this.webpMode = WebpMode.NONE;
       this.spdyVersion = SpdyVersion.SPDY3;
-      this.logLevel = LogPriority.MEDIUM;
+      this.logLevel = LogLevel.MEDIUM;
    }
 
    private boolean hasTransportMode() {
@@ -344,7 +344,7 @@ public final class TunnelSettings extends e {
     * The null check runs before the bit is set. A rejected call leaves presence and value
     * unchanged, but a() has already run.
     */
-   public final void setLogLevel(LogPriority logLevel) {
+   public final void setLogLevel(LogLevel logLevel) {
       this.a();
       if(logLevel == null) {
          throw new NullPointerException();
@@ -675,7 +675,7 @@ public final class TunnelSettings extends e {
       return result;
    }
 
-   public final LogPriority getLogLevel() {
+   public final LogLevel getLogLevel() {
       return this.logLevel;
    }
 

@@ -1,6 +1,6 @@
 package com.melvenia.flytone.common.net.api;
 
-import com.albetor.sdk.proxy.a;
+import com.albetor.sdk.proxy.ProxyManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,10 +40,10 @@ public class HttpFetcher {
 
    
     private void applyProxy() {
-    	// A proxy is set only when a.b() is non-null. Otherwise the route chosen in newClient
-    	// stays in place.
-    	if(a.b()!=null){
-    		HttpHost proxy = new HttpHost(a.b().a(), a.b().b());
+    	// A proxy is set only when the SDK's address is non-null. Otherwise the route chosen in
+    	// newClient stays in place.
+    	if(ProxyManager.getAddress()!=null){
+    		HttpHost proxy = new HttpHost(ProxyManager.getAddress().getHost(), ProxyManager.getAddress().getPort());
     		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
     	}
     }

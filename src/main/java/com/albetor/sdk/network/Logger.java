@@ -1,0 +1,25 @@
+package com.albetor.sdk.network;
+
+import android.util.Log;
+
+/**
+ * The SDK's log lines, over android.util.Log.
+ */
+public final class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.albetor.android.matoid.service.mtunnel;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class TunnelSettingsTest {
+
+    @Test
+    public void serialisesWhatItsSettersSet() {
+        TunnelSettings settings = new TunnelSettings();
+        settings.setProxyHost("h");
+        settings.setProxyPort(300);
+        settings.setLogLevel(LogLevel.HIGH);
+
+        // field 4 "h", field 5 varint 300, field 17 enum 3
+        assertArrayEquals(new byte[] {0x22, 1, 'h', 0x28, (byte) 0xAC, 0x02, (byte) 0x88, 0x01, 3},
+                settings.c().a());
+    }
+}
