@@ -1,18 +1,46 @@
 package com.melvenia.flytone;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import localserver.LocalServer;
 
-/** Starts the local server stand-in once for the test run, on the port the settings name. */
+/**
+ * Starts the local server stand-in once for the test run, on the port the settings name, over a
+ * copy of stubs/data that tests may change.
+ */
 public final class TestServer {
     public static final int PORT = Integer.getInteger("local.server.port", 18082);
 
-    public static void ensureStarted() {
+    /** The server's data folder, shared by every test class of the run. */
+    public static File data() {
+        return new File(System.getProperty("local.server.data"));
+    }
+
+    public static synchronized void ensureStarted() {
+        if (System.getProperty("local.server.data") != null) {
+            return;
+        }
         try {
-            LocalServer.start(PORT);
-        } catch (IOException alreadyRunning) {
-            // Started by an earlier test class.
+            Path copy = Files.createTempDirectory("local-server-data");
+            try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    Path target = copy.resolve(new File("stubs/data").toPath().relativize(p).toString());
+                    if (Files.isDirectory(p)) {
+                        Files.createDirectories(target);
+                    } else {
+                        Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+            LocalServer.start(PORT, copy.toFile());
+            System.setProperty("local.server.data", copy.toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -166,6 +166,29 @@ public class OpusStrategy extends IDBStrategy<OpusEntity> {
 	}
 
 	/**
+	 * Records the items of a pack's sucai.cfg, unzipped into savePath, under the pack's id.
+	 */
+	public void saveConfig(int pkgId, ConfigDto config, String savePath) {
+		ArrayList<OpusEntity> opusList = new ArrayList<OpusEntity>();
+		for (ConfigItem item : config.list) {
+			OpusEntity opus = new OpusEntity();
+			// Each item carries the pack id, which links it to the pack.
+			opus.setId(pkgId);
+			opus.setName(item.name);
+			opus.setThumbName(item.thumbName);
+			opus.setSex(item.sex);
+			opus.setPath(savePath + item.name);
+			opus.setThumbPath(savePath + item.thumbName);
+			opus.setWidth(item.width);
+			opus.setHeight(item.height);
+			opus.setLeft(item.left);
+			opus.setTop(item.top);
+			opusList.add(opus);
+		}
+		saveOpuslist(opusList);
+	}
+
+	/**
 	 * Removes every opus row of the package, because pkg_id is not unique.
 	 */
 	public void delete(int pkgId) {

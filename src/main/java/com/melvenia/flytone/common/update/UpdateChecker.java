@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.Html;
 
 import com.melvenia.flytone.txx.R;
-import com.melvenia.flytone.txx.data.api.VersionApi;
 import com.melvenia.flytone.txx.net.bean.VersionInfo;
 
 public class UpdateChecker {
@@ -26,7 +25,7 @@ public class UpdateChecker {
 		if (silent)
 			progressDialog = ProgressDialog.show(context, "", "请稍后，正在检查更新...");
 		CheckHandler handler = new CheckHandler(this);
-		new VersionApi().requestVersion(handler);
+		new com.melvenia.flytone.txx.net.api.UpdateChecker().checkUpdate(handler);
 	}
 
 	final void showUpdateDialog() {

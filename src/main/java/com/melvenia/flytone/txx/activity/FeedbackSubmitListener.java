@@ -46,7 +46,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
                 bundle.putString("age", age);
                 bundle.putString("id", id);
                 bundle.putString("value", activity.savedContent);
-                activity.loader.deliver(2, bundle);
+                activity.loader.sendRequest(2, bundle);
             }
         }
     }

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
      * Copies an asset in 10,240-byte chunks. Errors are printed and swallowed. Both streams are
      * closed in finally, and close failures are ignored.
      */
-    private void copyAsset(String str, String newPath) {
+    void copyAsset(String str, String newPath) {
         Object s = null;
         Object oNew = null;
         AssetManager assetManager = getAssets();

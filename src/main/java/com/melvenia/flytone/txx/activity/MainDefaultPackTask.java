@@ -1,15 +1,12 @@
 package com.melvenia.flytone.txx.activity;
 
 import com.melvenia.flytone.common.db.ConfigDto;
-import com.melvenia.flytone.common.db.ConfigItem;
-import com.melvenia.flytone.common.db.OpusEntity;
 import com.melvenia.flytone.common.db.OpusStrategy;
 import com.melvenia.flytone.common.db.PkgEntity;
 import com.melvenia.flytone.common.image2.AppFileUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -61,23 +58,7 @@ class MainDefaultPackTask implements Runnable {
                 
                 OpusStrategy opusStrategy = new OpusStrategy();
                 savePath = AppFileUtil.DOWNLOAD_DIR + "sucaibao_default" + File.separator;
-                ArrayList<OpusEntity> opusList = new ArrayList<OpusEntity>();
-                for (ConfigItem item : config.list) {
-                    OpusEntity opus = new OpusEntity();
-                    // Each item carries the pack id, which links it to the pack just inserted.
-                    opus.setId(config.id);
-                    opus.setName(item.name);
-                    opus.setThumbName(item.thumbName);
-                    opus.setSex(item.sex);
-                    opus.setPath(savePath + item.name);
-                    opus.setThumbPath(savePath + item.thumbName);
-                    opus.setWidth(item.width);
-                    opus.setHeight(item.height);
-                    opus.setLeft(item.left);
-                    opus.setTop(item.top);
-                    opusList.add(opus);
-                }
-                opusStrategy.saveOpuslist(opusList);
+                opusStrategy.saveConfig(config.id, config, savePath);
                 
                 // The zip is removed only after both inserts, so a run that stops early leaves it
                 // for the next attempt.

@@ -60,8 +60,8 @@ public class DragonConfig {
 			JSONObject jsonObj = new JSONObject(json);
 
 			// Keys are read in order, so a missing second key leaves the first already replaced.
-			contrastStep1 = jsonObj.getInt("contrast_step_1");
-			contrastStep2 = jsonObj.getInt("contrast_step_2");
+			contrastStep1 = (float) jsonObj.getDouble("contrast_step_1");
+			contrastStep2 = (float) jsonObj.getDouble("contrast_step_2");
 
 		} catch (Exception e) {
 			e.printStackTrace();
