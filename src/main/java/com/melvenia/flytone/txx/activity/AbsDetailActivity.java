@@ -16,8 +16,8 @@ import com.melvenia.flytone.common.download.DownloadStatusListener;
 import com.melvenia.flytone.common.network.ApiRequester;
 import com.melvenia.flytone.common.network.ResultListener;
 import com.melvenia.flytone.txx.R;
-import com.melvenia.flytone.txx.adapter.DetailListAdapter;
-import com.melvenia.flytone.txx.adapter.TextGridAdapter;
+import com.melvenia.flytone.txx.adapter.DetailGridAdapter;
+import com.melvenia.flytone.txx.adapter.DownloadListAdapter;
 import com.melvenia.flytone.txx.net.bean.StringListResponse;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public abstract class AbsDetailActivity extends Activity implements
 	private Context context;
 	private GridView gridView;
 	ArrayList<String> gridItems = new ArrayList<String>();
-	private TextGridAdapter gridAdapter;
-	DetailListAdapter adapter;
+	private DetailGridAdapter gridAdapter;
+	DownloadListAdapter adapter;
 	private ListView listView;
 	private int index;
 	DownloadObserver downloadObserver = new DownloadObserver(this);
@@ -82,7 +82,7 @@ public abstract class AbsDetailActivity extends Activity implements
 		listView = (ListView) findViewById(R.id.detail_list);
 		// The adapter shares this same list, so setStatus on an entity shows up after
 		// notifyDataSetChanged.
-		adapter = new DetailListAdapter(context, entities, getListType(), downloadObserver);
+		adapter = new DownloadListAdapter(context, entities, getListType(), downloadObserver);
 		adapter.setSelectedPosition(index);
 		listView.setAdapter(adapter);
 		listView.setSelection(index);
@@ -100,7 +100,7 @@ public abstract class AbsDetailActivity extends Activity implements
 
 			if (s != null) {
 				gridItems =s.names;
-				gridAdapter = new TextGridAdapter(context, s.names);
+				gridAdapter = new DetailGridAdapter(context, s.names);
 				gridView.setAdapter(gridAdapter);
 			} else {
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();

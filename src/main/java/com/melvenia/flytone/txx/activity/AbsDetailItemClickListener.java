@@ -19,7 +19,7 @@ class AbsDetailItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
         activity.selectItem(position);
-        activity.adapter.selectItem(position);
+        activity.adapter.setSelectedPosition(position);
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -23,6 +23,7 @@ import com.melvenia.flytone.common.network.ResultListener;
 import com.melvenia.flytone.txx.R;
 import com.melvenia.flytone.txx.adapter.LibGridAdapter;
 import com.melvenia.flytone.txx.adapter.MineGridAdapter;
+import com.melvenia.flytone.txx.adapter.PkgGridAdapter;
 import com.melvenia.flytone.txx.net.bean.ResourceItem;
 import com.melvenia.flytone.txx.net.bean.ResourceListResponse;
 
@@ -39,6 +40,9 @@ public class SucaiLibsActivity extends Activity implements DownloadChangeListene
     ImageView tipsImage;
 
     MineGridAdapter mineAdapter;
+    // The my-packs grid's adapter, made by SucaiLibsHandler on the first load.
+    PkgGridAdapter libsData;
+    boolean editMode = false;
 
     private LibGridAdapter libsAdapter;
 
