@@ -5,7 +5,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import android.os.Looper;
+import org.robolectric.Shadows;
 
 import localserver.LocalServer;
 
@@ -19,6 +23,18 @@ public final class TestServer {
     /** The server's data folder, shared by every test class of the run. */
     public static File data() {
         return new File(System.getProperty("local.server.data"));
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s of network work. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     public static synchronized void ensureStarted() {
