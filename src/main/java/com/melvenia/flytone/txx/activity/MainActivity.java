@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         com.baidu.mobstat.d.a(this);
         
-        if (headshowResultView != null) headshowResultView.resume();
+        if (headshowResultView != null) headshowResultView.loadData();
         
         // 自动检测更新（每天只提醒一次）
         long now = System.currentTimeMillis();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
             } else if (what == 3) {
                 hideExpressionResult();
             } else if (what == 16) {
-                expressionView.showPicture(pickedBitmap);
+                expressionView.showAlbumBitmap(pickedBitmap);
                 pickedBitmap = null;
             }
         } else if (state == 1) {
@@ -273,20 +273,20 @@ public class MainActivity extends BaseActivity {
                 showSceneView(sceneSelectView.getSelectedScene());
                 hideSceneSelect();
             } else if (what == 6) {
-                showSceneView(sceneEditView.getSelectedScene());
+                showSceneView(sceneEditView.getMaskResId());
                 hideSceneEdit();
             }
         } else if (state == 6) {
             if (what == 5) {
                 // The result is taken from sceneView before hideSceneView destroys it.
-                showSceneEdit(sceneView.getResultBitmap(), sceneView.getResultType());
+                showSceneEdit(sceneView.getCapturedBitmap(), sceneView.getSceneResId());
                 hideSceneView();
             } else if (what == 1) {
                 showSceneEdit(sceneBitmap, pickState);
-                sceneEditView.setPicture(editBitmap);
+                sceneEditView.setAlbumBitmap(editBitmap);
                 hideTopView();
             } else if (what == 7) {
-                sceneEditView.setPicture(sceneAlbumEditView.getCroppedBitmap());
+                sceneEditView.setAlbumBitmap(sceneAlbumEditView.getResultBitmap());
                 hideSceneAlbumEdit();
             } else if (what == 8) {
                 hideScenePreview();
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
             }
         } else if (state == 11) {
             // The result is read from headshowView before it is destroyed.
-            showHeadshowResult(headshowView.getResultBitmap(), headshowView.getResultType());
+            showHeadshowResult(headshowView.getBitmap(), headshowView.getSexChoice());
             if (what == 10) {
                 hideHeadshow();
             }
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
             
         } else if (state == 14) {
             // Requires an open works list. The detail is stacked on top of it.
-            showWorksDetail(worksListView.getSelectedId(), worksListView.getSelectedName());
+            showWorksDetail(worksListView.getMode(), worksListView.getSelected());
         } else if (state == 15) {
             showAbout();
             if (what == 1) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
     final void showTopView() {
         mainMenuView = new MainMenuView(this, inflateLayout(R.layout.top_view, R.id.top_layout));
         mainMenuView.init();
-        mainMenuView.showMenu();
+        mainMenuView.initViews();
         mainMenuView.setHidden(false);
     }
 
@@ -394,17 +394,17 @@ public class MainActivity extends BaseActivity {
             cameraHeight = ScreenUtil.dpToPx(55.0F);
             // cameraWidth and cameraHeight are stored so that later screens size themselves from
             // this camera.
-            cameraPreview.setLayout(0, 0, cameraWidth, cameraHeight);
+            cameraPreview.layoutPreview(0, 0, cameraWidth, cameraHeight);
             cameraPreview.setHidden(false);
 
             expressionView = new CaptureView2(this, inflateLayout(R.layout.expression_view, R.id.expression_layout));
             expressionView.init();
-            expressionView.setCamera(cameraPreview);
+            expressionView.bindPreview(cameraPreview);
             expressionView.setHidden(false);
 
             // The callback is attached only after both the preview and the capture view exist.
-            cameraPreview.setCallback(expressionView.getPreviewCallback());
-            cameraDisplay = cameraPreview.getCropRegion();
+            cameraPreview.setHandler(expressionView.getHandler());
+            cameraDisplay = cameraPreview.getLayoutRect();
         }
     }
 
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
     private void showExpressionResult(Bitmap bitmap) {
         expressionDialog = new ExpressionDialog(this, inflateLayout(R.layout.expression_result_view, R.id.expression_result_layout));
         expressionDialog.init();
-        expressionDialog.setup(cameraDisplay, bitmap);
+        expressionDialog.bindPhoto(cameraDisplay, bitmap);
         expressionDialog.setHidden(false);
     }
 
@@ -431,10 +431,10 @@ public class MainActivity extends BaseActivity {
         // A local preview, not the field, is built only to get a cameraWidth-square crop region.
         // It is never initialised or shown, and the active cameraPreview field is untouched.
         CameraPreview cameraPreview = new CameraPreview(this, inflateLayout(R.layout.camera_view, R.id.camera_layout));
-        cameraPreview.setSize(cameraWidth, cameraWidth);
+        cameraPreview.fitLayoutSize(cameraWidth, cameraWidth);
         sceneSelectView = new SceneSelectView(this, inflateLayout(R.layout.scene_select_view, R.id.scene_select_layout));
         sceneSelectView.init();
-        sceneSelectView.setup(cameraPreview.getCropRegion());
+        sceneSelectView.layoutScenes(cameraPreview.getLayoutRect());
         sceneSelectView.setHidden(false);
     }
 
@@ -447,14 +447,14 @@ public class MainActivity extends BaseActivity {
         cameraPreview = new CameraPreview(this, inflateLayout(R.layout.camera_view, R.id.camera_layout));
         cameraPreview.init();
         // Unlike the expression camera, this preview is square: cameraWidth by cameraWidth.
-        cameraPreview.setLayout(0, 1, cameraWidth, cameraWidth);
+        cameraPreview.layoutPreview(0, 1, cameraWidth, cameraWidth);
         cameraPreview.setHidden(false);
         sceneView = new CaptureView(this, inflateLayout(R.layout.scene_view, R.id.scene_layout));
         sceneView.init();
-        sceneView.setCamera(cameraPreview, scene);
+        sceneView.bindScene(cameraPreview, scene);
         sceneView.setHidden(false);
-        cameraPreview.setCallback(sceneView.getPreviewCallback());
-        cameraDisplay = cameraPreview.getCropRegion();
+        cameraPreview.setHandler(sceneView.getHandler());
+        cameraDisplay = cameraPreview.getLayoutRect();
     }
 
     private void hideSceneView() {
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity {
     private void showSceneEdit(Bitmap bitmap, int state) {
         sceneEditView = new SceneCaptureView(this, inflateLayout(R.layout.scene_edit_view, R.id.scene_edit_layout));
         sceneEditView.init();
-        sceneEditView.setup(cameraDisplay, bitmap, state);
+        sceneEditView.setScene(cameraDisplay, bitmap, state);
         sceneEditView.setHidden(false);
     }
 
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity {
     public void showSceneAlbumEdit(Bitmap bitmap) {
         sceneAlbumEditView = new CropView(this, inflateLayout(R.layout.scene_album_edit_view, R.id.scene_album_edit_layout));
         sceneAlbumEditView.init();
-        sceneAlbumEditView.setup(cameraDisplay, bitmap);
+        sceneAlbumEditView.init(cameraDisplay, bitmap);
         sceneAlbumEditView.setHidden(false);
     }
 
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
     private void showScenePreview(Bitmap bitmap) {
         scenePreviewView = new ScenePreviewView(this, inflateLayout(R.layout.scene_edit_preview_view, R.id.scene_edit_preview_layout));
         scenePreviewView.init();
-        scenePreviewView.setup(cameraDisplay, bitmap);
+        scenePreviewView.setScene(cameraDisplay, bitmap);
         scenePreviewView.setHidden(false);
     }
 
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity {
     private void showAvatarSelect() {
         avatarPanel = new AvatarPanel(this, inflateLayout(R.layout.avata_select_view, R.id.avata_select_layout));
         avatarPanel.init();
-        avatarPanel.setup(cameraDisplay);
+        avatarPanel.setupLayout(cameraDisplay);
         avatarPanel.setHidden(false);
     }
 
@@ -527,14 +527,14 @@ public class MainActivity extends BaseActivity {
             // cameraWidth.
             cameraWidth = ScreenUtil.dpToPx(48.0F);
             cameraHeight = ScreenUtil.dpToPx(55.0F);
-            cameraPreview.setLayout(0, 0, cameraWidth, cameraHeight);
+            cameraPreview.layoutPreview(0, 0, cameraWidth, cameraHeight);
             cameraPreview.setHidden(false);
             headshowView = new FaceCaptureView(this, inflateLayout(R.layout.headshow_view, R.id.headshow_layout));
             headshowView.init();
-            headshowView.setCamera(cameraPreview);
+            headshowView.bindController(cameraPreview);
             headshowView.setHidden(false);
-            cameraPreview.setCallback(headshowView.getPreviewCallback());
-            cameraDisplay = cameraPreview.getCropRegion();
+            cameraPreview.setHandler(headshowView.getHandler());
+            cameraDisplay = cameraPreview.getLayoutRect();
         }
     }
 
@@ -566,14 +566,14 @@ public class MainActivity extends BaseActivity {
         }
         
         cameraPreview.init();
-        cameraPreview.setLayout(0, 0,cameraWidth, cameraWidth, 360, 480, 360,20,R.drawable.expression_result_bg);
+        cameraPreview.layoutSurface(0, 0,cameraWidth, cameraWidth, 360, 480, 360,20,R.drawable.expression_result_bg);
         cameraPreview.setHidden(false);
         aniExpressionView = new EmojiMakerView(this, inflateLayout(R.layout.ani_expression_view, R.id.ani_expression_layout));
         aniExpressionView.init();
-        aniExpressionView.setCamera(cameraPreview,cameraWidth, cameraWidth);
+        aniExpressionView.bind(cameraPreview,cameraWidth, cameraWidth);
         aniExpressionView.setHidden(false);
-        cameraPreview.setCallback(aniExpressionView.getPreviewCallback());
-        cameraDisplay = cameraPreview.getCropRegion();
+        cameraPreview.setHandler(aniExpressionView.getHandler());
+        cameraDisplay = cameraPreview.getLayoutRect();
     }
 
     private void hideAniExpression() {
@@ -585,10 +585,10 @@ public class MainActivity extends BaseActivity {
 
     private void showWorksList() {
         CameraPreview cameraPreview = new CameraPreview(this, inflateLayout(R.layout.camera_view, R.id.camera_layout));
-        cameraPreview.setSize(cameraWidth, cameraWidth);
+        cameraPreview.fitLayoutSize(cameraWidth, cameraWidth);
         worksListView = new WorksPanel(this, inflateLayout(R.layout.works_list_view, R.id.works_list_layout));
         worksListView.init();
-        worksListView.setup(cameraPreview.getCropRegion());
+        worksListView.init(cameraPreview.getLayoutRect());
         worksListView.setHidden(false);
     }
 
@@ -599,10 +599,10 @@ public class MainActivity extends BaseActivity {
 
     private void showWorksDetail(int i, String str) {
         CameraPreview cameraPreview = new CameraPreview(this, inflateLayout(R.layout.camera_view, R.id.camera_layout));
-        cameraPreview.setSize(cameraWidth, cameraWidth);
+        cameraPreview.fitLayoutSize(cameraWidth, cameraWidth);
         worksDetailView = new ResultView(this, inflateLayout(R.layout.works_detail_view, R.id.works_detail_layout));
         worksDetailView.init();
-        worksDetailView.setup(cameraPreview.getCropRegion(), i, str);
+        worksDetailView.bindResult(cameraPreview.getLayoutRect(), i, str);
         worksDetailView.setHidden(false);
     }
 
@@ -616,10 +616,10 @@ public class MainActivity extends BaseActivity {
 
     private void showAbout() {
         CameraPreview cameraPreview = new CameraPreview(this, inflateLayout(R.layout.camera_view, R.id.camera_layout));
-        cameraPreview.setSize(cameraWidth, cameraWidth);
+        cameraPreview.fitLayoutSize(cameraWidth, cameraWidth);
         aboutView = new AboutView(this, inflateLayout(R.layout.about_view, R.id.about_layout));
         aboutView.init();
-        aboutView.setup(cameraPreview.getCropRegion());
+        aboutView.applyLayout(cameraPreview.getLayoutRect());
         aboutView.setHidden(false);
     }
 

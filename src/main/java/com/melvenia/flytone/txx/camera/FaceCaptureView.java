@@ -231,7 +231,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
      * Maps faceView from bitmap pixels to screen pixels. With scale 0.5, layoutInfo.left 40 and
      * region.left 200, the left margin is 40 + 100 = 140.
      */
-    private void applyFaceRect(FaceGeometry face) {
+    void applyFaceRect(FaceGeometry face) {
         float scale = controller.getScale();
         CropRegion region = face.toFaceRect();
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) this.faceView
