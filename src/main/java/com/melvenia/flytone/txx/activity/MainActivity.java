@@ -301,7 +301,10 @@ public class MainActivity extends BaseActivity {
                 // state 6 from what 8 can reveal it again.
                 sceneEditView.hide();
             } else if (what == 9) {
-                scenePreviewView.addSticker(avatarPanel.getSelectedAvatar());
+                // Back from the avatar panel chooses none, and then no sticker is added.
+                if (avatarPanel.getSelectedAvatar() != 0) {
+                    scenePreviewView.addSticker(avatarPanel.getSelectedAvatar());
+                }
                 hideAvatarSelect();
                 scenePreviewView.setHidden(false);
             }

@@ -133,10 +133,10 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 						58, canvas.getWidth(), canvas.getHeight());
 				canvas = BitmapUtils.overlayBitmap(canvas, hair);
 
-				// The current millisecond goes into the name, so each save adds a file rather than
-				// reusing one name.
+				// The current millisecond and the sticker's index go into the name, so each of the
+				// seven saves adds its own file even within one millisecond.
 				String filePath = AppFileUtil.EXPRESSION_DIR + "expression_"
-						+ System.currentTimeMillis() + ".png";
+						+ System.currentTimeMillis() + "_" + i + ".png";
 				BitmapUtils.saveBitmap(filePath, canvas);
 			}
 			Toast.makeText(this.activity, "所有文件已保存！", Toast.LENGTH_SHORT)

@@ -1,0 +1,75 @@
+package com.melvenia.flytone.txx.camera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.melvenia.flytone.TestServer;
+import com.melvenia.flytone.txx.R;
+import com.melvenia.flytone.txx.activity.InitActivity;
+import com.melvenia.flytone.txx.activity.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The app as a user starts it, and the camera and photos its screens get. */
+final class AppHost {
+
+    /** Launcher, splash for 2 s, then MainActivity with the main menu. */
+    static MainActivity launch() throws InterruptedException {
+        TestServer.ensureStarted();
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(init).getNextStartedActivity();
+        assertTrue(init.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(TestServer.await(() -> main.mainMenuView != null && main.getCurrentView() == main.mainMenuView));
+        return main;
+    }
+
+    /** The preview's surface comes up, which opens the camera. */
+    static void surfaceUp(CameraPreview preview) {
+        SurfaceView surface = (SurfaceView) preview.rootView.findViewById(R.id.cameraSurface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 720, 960);
+        }
+    }
+
+    /** The autofocus the capture asked for completes, and the camera takes the given photo. */
+    static void focusAndShoot(CameraPreview preview, byte[] jpeg) {
+        CameraWithPhoto.jpeg = jpeg;
+        Camera camera = ReflectionHelpers.getField(preview, "camera");
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 960 x 720 camera JPEG; with a face, a face-coloured oval in the middle. */
+    static byte[] photo(boolean face) {
+        Bitmap bitmap = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(70, 110, 160));
+        if (face) {
+            Paint paint = new Paint();
+            paint.setColor(FaceDetectorShadow.FACE);
+            new Canvas(bitmap).drawOval(330, 200, 630, 520, paint);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,144 @@
+package com.melvenia.flytone.txx.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.melvenia.flytone.TestServer;
+import com.melvenia.flytone.common.db.PkgStrategy;
+import com.melvenia.flytone.common.image2.AppFileUtil;
+import com.melvenia.flytone.common.view.HorizontalListView;
+import com.melvenia.flytone.txx.R;
+import com.melvenia.flytone.txx.activity.MainActivity;
+import com.melvenia.flytone.txx.activity.SucaiLibsActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraWithPhoto.class, FaceDetectorShadow.class})
+public class HeadShowTest {
+
+    private static FaceCaptureView openHeadShow(MainActivity main) throws InterruptedException {
+        // the first run's default pack is in by now
+        assertTrue(TestServer.await(() -> new PkgStrategy().getEntityById(1) != null));
+        main.mainMenuView.rootView.findViewById(R.id.bt_head_show).performClick();
+        assertSame(main.headshowView, main.getCurrentView());
+        AppHost.surfaceUp(main.cameraPreview);
+        return main.headshowView;
+    }
+
+    @Test
+    public void captureFindsTheFaceAndTheResultShowsThePacksFrames() throws Exception {
+        MainActivity main = AppHost.launch();
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_capture).performClick();
+        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+        assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.sex_dialog_layout).getVisibility());
+
+        camera.rootView.findViewById(R.id.bt_boy).performClick();
+        TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.left_eye_img).getVisibility());
+        assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.capture_preview_layout).getVisibility());
+
+        camera.rootView.findViewById(R.id.bt_finish).performClick();
+        HeadshowResultView result = main.headshowResultView;
+        assertSame(result, main.getCurrentView());
+        assertNull(main.headshowView);
+        HorizontalListView frames = (HorizontalListView) result.rootView.findViewById(R.id.bg_list);
+        assertTrue(TestServer.await(() -> frames.getAdapter() != null));
+        // the default pack's two boy frames
+        assertEquals(2, frames.getAdapter().getCount());
+        assertTrue(((RadioButton) result.rootView.findViewById(R.id.btn_1)).isChecked());
+        assertEquals(Color.rgb(52, 120, 200), frameColour(result));
+
+        frames.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        frames.layout(0, 0, 720, 180);
+        View second = frames.getChildAt(1);
+        float x = second.getLeft() + second.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        frames.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        frames.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 50, 0));
+        assertEquals(Color.rgb(40, 160, 90), frameColour(result));
+
+        File[] before = new File(AppFileUtil.HEADSHOW_DIR).listFiles();
+        result.rootView.findViewById(R.id.bt_save).performClick();
+        assertEquals("文件已保存", ShadowToast.getTextOfLatestToast());
+        File[] after = new File(AppFileUtil.HEADSHOW_DIR).listFiles();
+        assertEquals((before == null ? 0 : before.length) + 1, after.length);
+        Bitmap saved = BitmapFactory.decodeFile(after[0].getPath());
+        assertEquals(480, saved.getWidth());
+
+        result.rootView.findViewById(R.id.bt_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        result.rootView.findViewById(R.id.add).performClick();
+        assertEquals(SucaiLibsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onBackPressed();
+        assertSame(main.headshowView, main.getCurrentView());
+        main.onBackPressed();
+        assertSame(main.mainMenuView, main.getCurrentView());
+    }
+
+    private static int frameColour(HeadshowResultView result) {
+        ImageView frame = (ImageView) result.rootView.findViewById(R.id.headshow_frame_img);
+        return ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
+    @Test
+    public void noFaceIsRefusedWithItsMessage() throws Exception {
+        MainActivity main = AppHost.launch();
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_capture).performClick();
+        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(false));
+        camera.rootView.findViewById(R.id.bt_girl).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals("没检测到人脸，请调整位置后重新尝试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, camera.rootView.findViewById(R.id.bt_finish).getVisibility());
+        assertSame(camera, main.getCurrentView());
+    }
+
+    @Test
+    public void aPictureFromTheAlbumTakesTheSamePath() throws Exception {
+        MainActivity main = AppHost.launch();
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_album).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picture = File.createTempFile("album", ".jpg");
+        Files.write(picture.toPath(), AppHost.photo(true));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertSame(camera, main.headshowView);
+        assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.sex_dialog_layout).getVisibility());
+        assertNotNull(camera.getBitmap());
+    }
+}
