@@ -59,14 +59,40 @@ final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The bitmap as a camera preview frame (NV21), for Robolectric's camera to hand on. */
+    static byte[] nv21(Bitmap bitmap) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = bitmap.getPixel(x, y);
+                int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+                out[y * w + x] = (byte) Math.max(0, Math.min(255, (66 * r + 129 * g + 25 * b + 128 >> 8) + 16));
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int i = w * h + (y / 2) * w + x;
+                    out[i] = (byte) Math.max(0, Math.min(255, (112 * r - 94 * g - 18 * b + 128 >> 8) + 128));
+                    out[i + 1] = (byte) Math.max(0, Math.min(255, (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A scene with a face: a face-coloured oval in the middle. */
+    static Bitmap faceScene(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(70, 110, 160));
+        Paint paint = new Paint();
+        paint.setColor(FaceDetectorShadow.FACE);
+        new Canvas(bitmap).drawOval(width * 0.34f, height * 0.28f, width * 0.66f, height * 0.72f, paint);
+        return bitmap;
+    }
+
     /** A 960 x 720 camera JPEG; with a face, a face-coloured oval in the middle. */
     static byte[] photo(boolean face) {
-        Bitmap bitmap = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(70, 110, 160));
-        if (face) {
-            Paint paint = new Paint();
-            paint.setColor(FaceDetectorShadow.FACE);
-            new Canvas(bitmap).drawOval(330, 200, 630, 520, paint);
+        Bitmap bitmap = faceScene(960, 720);
+        if (!face) {
+            bitmap.eraseColor(Color.rgb(70, 110, 160));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
