@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app as a user starts it, and the camera and photos its screens get. */
-final class AppHost {
+public final class AppHost {
 
     /** Launcher, splash for 2 s, then MainActivity with the main menu. */
-    static MainActivity launch() throws InterruptedException {
+    public static MainActivity launch() throws InterruptedException {
         TestServer.ensureStarted();
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -41,7 +41,7 @@ final class AppHost {
     }
 
     /** The preview's surface comes up, which opens the camera. */
-    static void surfaceUp(CameraPreview preview) {
+    public static void surfaceUp(CameraPreview preview) {
         SurfaceView surface = (SurfaceView) preview.rootView.findViewById(R.id.cameraSurface);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -51,7 +51,7 @@ final class AppHost {
     }
 
     /** The autofocus the capture asked for completes, and the camera takes the given photo. */
-    static void focusAndShoot(CameraPreview preview, byte[] jpeg) {
+    public static void focusAndShoot(CameraPreview preview, byte[] jpeg) {
         CameraWithPhoto.jpeg = jpeg;
         Camera camera = ReflectionHelpers.getField(preview, "camera");
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
@@ -60,7 +60,7 @@ final class AppHost {
     }
 
     /** The bitmap as a camera preview frame (NV21), for Robolectric's camera to hand on. */
-    static byte[] nv21(Bitmap bitmap) {
+    public static byte[] nv21(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         byte[] out = new byte[w * h * 3 / 2];
         for (int y = 0; y < h; y++) {
@@ -79,7 +79,7 @@ final class AppHost {
     }
 
     /** A scene with a face: a face-coloured oval in the middle. */
-    static Bitmap faceScene(int width, int height) {
+    public static Bitmap faceScene(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(70, 110, 160));
         Paint paint = new Paint();
@@ -89,7 +89,7 @@ final class AppHost {
     }
 
     /** A 960 x 720 camera JPEG; with a face, a face-coloured oval in the middle. */
-    static byte[] photo(boolean face) {
+    public static byte[] photo(boolean face) {
         Bitmap bitmap = faceScene(960, 720);
         if (!face) {
             bitmap.eraseColor(Color.rgb(70, 110, 160));

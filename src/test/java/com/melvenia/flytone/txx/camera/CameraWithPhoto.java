@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowCamera;
 /** Robolectric's camera, whose pictures are the JPEG a test puts in front of it. */
 @Implements(Camera.class)
 public class CameraWithPhoto extends ShadowCamera {
-    static byte[] jpeg;
+    public static byte[] jpeg;
 
     @RealObject
     private Camera camera;
