@@ -14,6 +14,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.melvenia.flytone.TestServer;
+import com.melvenia.flytone.common.db.OpusStrategy;
+import com.melvenia.flytone.common.db.PkgEntity;
+import com.melvenia.flytone.common.db.PkgStrategy;
 import com.melvenia.flytone.txx.R;
 import com.melvenia.flytone.txx.activity.InitActivity;
 import com.melvenia.flytone.txx.activity.MainActivity;
@@ -28,9 +31,15 @@ import org.robolectric.util.ReflectionHelpers;
 /** The app as a user starts it, and the camera and photos its screens get. */
 public final class AppHost {
 
-    /** Launcher, splash for 2 s, then MainActivity with the main menu. */
+    /** A fresh install: launcher, splash for 2 s, then MainActivity with the main menu. */
     public static MainActivity launch() throws InterruptedException {
         TestServer.ensureStarted();
+        // the app's database outlives a test here; a fresh install has no packs
+        PkgStrategy packs = new PkgStrategy();
+        for (PkgEntity pkg : packs.getPkgList()) {
+            packs.delete(pkg.getId());
+            new OpusStrategy().delete(pkg.getId());
+        }
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(init).getNextStartedActivity();
