@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,9 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.melvenia.flytone.TestServer;
 import com.melvenia.flytone.common.db.PkgStrategy;
+import com.melvenia.flytone.common.download.DownloadCallback;
+import com.melvenia.flytone.common.download.PackDownload;
 import com.melvenia.flytone.common.image2.AppFileUtil;
 import com.melvenia.flytone.common.view.HorizontalListView;
 import com.melvenia.flytone.txx.R;
@@ -108,6 +112,33 @@ public class HeadShowTest {
     private static int frameColour(HeadshowResultView result) {
         ImageView frame = (ImageView) result.rootView.findViewById(R.id.headshow_frame_img);
         return ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
+    @Test
+    public void aDownloadedPackChosenInMyPacksShowsOnTheResult() throws Exception {
+        MainActivity main = AppHost.launch();
+        DownloadCallback observer = new DownloadCallback((pkgId, status) -> { });
+        long id = PackDownload.enqueue(observer, 101, "pack_101.zip");
+        PackDownload.arrive(id, "pack_101.zip");
+        PackDownload.finish(observer, id, DownloadManager.STATUS_SUCCESSFUL);
+        new PkgStrategy().updatePkgList(101, true);
+
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_capture).performClick();
+        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+        camera.rootView.findViewById(R.id.bt_boy).performClick();
+        TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE);
+        camera.rootView.findViewById(R.id.bt_finish).performClick();
+
+        HeadshowResultView result = main.headshowResultView;
+        RadioButton second = (RadioButton) result.rootView.findViewById(R.id.btn_2);
+        assertTrue(TestServer.await(() -> second.getVisibility() == View.VISIBLE));
+        assertEquals("pack 101", ((TextView) result.rootView.findViewById(R.id.name_1)).getText().toString());
+        // the newest pack comes first: pack 101's one boy frame, then the default pack's two
+        HorizontalListView frames = (HorizontalListView) result.rootView.findViewById(R.id.bg_list);
+        assertEquals(1, frames.getAdapter().getCount());
+        second.performClick();
+        assertEquals(2, frames.getAdapter().getCount());
     }
 
     @Test
