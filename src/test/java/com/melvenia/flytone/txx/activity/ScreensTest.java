@@ -49,17 +49,22 @@ public class ScreensTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void sceneFlowFromSelectThroughCaptureEditPreviewAndStickers() throws Exception {
-        MainActivity main = AppHost.launch();
+    /** The scene flow opened from the menu: a scene chosen, and its camera takes a photo. */
+    private static void shootScene(MainActivity main, int sceneCell) {
         main.onViewState(1, 4);
         assertSame(main.sceneSelectView, main.getCurrentView());
         ListView scenes = (ListView) main.sceneSelectView.rootView.findViewById(R.id.scene_list);
-        scenes.getAdapter().getView(0, null, scenes).findViewById(R.id.scene_2).performClick();
+        scenes.getAdapter().getView(0, null, scenes).findViewById(sceneCell).performClick();
         assertSame(main.sceneView, main.getCurrentView());
         AppHost.surfaceUp(main.cameraPreview);
         main.sceneView.rootView.findViewById(R.id.bt_capture).performClick();
         AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+    }
+
+    @Test
+    public void sceneFlowFromSelectThroughCaptureEditPreviewAndStickers() throws Exception {
+        MainActivity main = AppHost.launch();
+        shootScene(main, R.id.scene_2);
         assertSame(main.sceneEditView, main.getCurrentView());
         assertNull(main.sceneView);
         main.sceneEditView.rootView.findViewById(R.id.bt_finish).performClick();
@@ -94,12 +99,7 @@ public class ScreensTest {
     @Test
     public void albumCropAndInActivityAboutOpenFromOnViewState() throws Exception {
         MainActivity main = AppHost.launch();
-        main.onViewState(1, 4);
-        ListView scenes = (ListView) main.sceneSelectView.rootView.findViewById(R.id.scene_list);
-        scenes.getAdapter().getView(0, null, scenes).findViewById(R.id.scene_1).performClick();
-        AppHost.surfaceUp(main.cameraPreview);
-        main.sceneView.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+        shootScene(main, R.id.scene_1);
 
         main.pickedBitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         main.onViewState(6, 7);

@@ -56,12 +56,18 @@ public class HeadShowTest {
         return main.headshowView;
     }
 
+    /** The head-show camera takes a photo, with or without a face in it. */
+    private static FaceCaptureView shoot(MainActivity main, boolean face) throws InterruptedException {
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_capture).performClick();
+        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(face));
+        return camera;
+    }
+
     @Test
     public void captureFindsTheFaceAndTheResultShowsThePacksFrames() throws Exception {
         MainActivity main = AppHost.launch();
-        FaceCaptureView camera = openHeadShow(main);
-        camera.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+        FaceCaptureView camera = shoot(main, true);
         assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.sex_dialog_layout).getVisibility());
 
         camera.rootView.findViewById(R.id.bt_boy).performClick();
@@ -123,9 +129,7 @@ public class HeadShowTest {
         PackDownload.finish(observer, id, DownloadManager.STATUS_SUCCESSFUL);
         new PkgStrategy().updatePkgList(101, true);
 
-        FaceCaptureView camera = openHeadShow(main);
-        camera.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(true));
+        FaceCaptureView camera = shoot(main, true);
         camera.rootView.findViewById(R.id.bt_boy).performClick();
         TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE);
         camera.rootView.findViewById(R.id.bt_finish).performClick();
@@ -144,9 +148,7 @@ public class HeadShowTest {
     @Test
     public void noFaceIsRefusedWithItsMessage() throws Exception {
         MainActivity main = AppHost.launch();
-        FaceCaptureView camera = openHeadShow(main);
-        camera.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(false));
+        FaceCaptureView camera = shoot(main, false);
         camera.rootView.findViewById(R.id.bt_girl).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
