@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** The manual update check from Settings against the server's version record. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateCheckerTest {
     private static byte[] record;
 
@@ -95,6 +97,8 @@ public class UpdateCheckerTest {
         awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(TestServer.await(() -> ShadowProcess.wasKilled(Process.myPid())));
+        // the download dialog showed its bar
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress).getHeight() > 0);
         File apk = new File("/sdcard/temp/dragoncamera.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/dragoncamera.apk").toPath()), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(settings).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,11 +103,14 @@ public class ScreensTest {
         shootScene(main, R.id.scene_1);
 
         main.pickedBitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        main.pickedBitmap.eraseColor(Color.RED);
         main.onViewState(6, 7);
         assertSame(main.sceneAlbumEditView, main.getCurrentView());
         main.sceneAlbumEditView.rootView.findViewById(R.id.bt_finish).performClick();
         assertNull(main.sceneAlbumEditView);
         assertSame(main.sceneEditView, main.getCurrentView());
+        // the album photo lies over the capture
+        assertEquals(Color.RED, AppHost.seenAt(main.sceneEditView.rootView.findViewById(R.id.scene_album_img)));
         main.sceneEditView.rootView.findViewById(R.id.bt_back).performClick();
         assertSame(main.sceneView, main.getCurrentView());
         main.sceneView.rootView.findViewById(R.id.bt_back).performClick();

@@ -112,7 +112,9 @@ public class SucaiLibsActivityTest {
         GridView grid = libs.sucaiLibsGrid;
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, libs.progressBar.getVisibility());
-        ImageView thumb = (ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.img);
+        View pack = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.GONE, pack.findViewById(R.id.cb).getVisibility());
+        ImageView thumb = (ImageView) pack.findViewById(R.id.img);
         assertTrue("the thumbnail loads", TestServer.await(() -> thumb.getDrawable() != null));
 
         grid.performItemClick(null, 1, 1);

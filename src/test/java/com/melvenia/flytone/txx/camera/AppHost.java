@@ -12,6 +12,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvenia.flytone.TestServer;
 import com.melvenia.flytone.common.db.OpusStrategy;
@@ -25,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +88,32 @@ public final class AppHost {
             }
         }
         return out;
+    }
+
+    /** The row laid out at the screen's width, and the cell a finger at x lands on: the top-most there. */
+    public static View cellAt(View row, int x) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 720, row.getLayoutParams().height);
+        ViewGroup cells = (ViewGroup) row;
+        for (int i = cells.getChildCount() - 1; i >= 0; i--) {
+            View cell = cells.getChildAt(i);
+            if (cell.getVisibility() == View.VISIBLE && cell.getLeft() <= x && x < cell.getRight()) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** The colour the screen shows at the middle of the view. */
+    public static int seenAt(View view) {
+        ShadowLooper.idleMainLooper();
+        View screen = view.getRootView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return picture.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** A scene with a face: a face-coloured oval in the middle. */

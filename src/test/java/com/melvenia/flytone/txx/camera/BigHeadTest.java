@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvenia.flytone.common.image2.AppFileUtil;
@@ -47,7 +48,10 @@ public class BigHeadTest {
         assertEquals(7, new File(AppFileUtil.EXPRESSION_DIR).listFiles().length - (before == null ? 0 : before.length));
 
         ListView list = (ListView) result.rootView.findViewById(R.id.result_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.expression_2).performClick();
+        // a tap in the middle of the first row shares its second sticker
+        View second = AppHost.cellAt(list.getAdapter().getView(0, null, list), 360);
+        assertEquals("expression_1", second.getTag());
+        second.performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

@@ -2,6 +2,7 @@ package com.melvenia.flytone.txx.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvenia.flytone.TestServer;
@@ -73,6 +76,8 @@ public class EmojiTest {
         assertEquals(20, maker.frames.size());
 
         maker.rootView.findViewById(R.id.bt_track_finish).performClick();
+        // the saved emoji's preview shows through its border
+        assertNotEquals(Color.WHITE, AppHost.seenAt(maker.rootView.findViewById(R.id.preview_border_layout)));
         File[] gifs = saved("emoji_1");
         assertEquals(1, gifs.length);
         assertEquals(1, saved("emoji_prev_").length);
@@ -93,7 +98,9 @@ public class EmojiTest {
 
         // browse: the saved one is listed and selected, shared, then deleted
         ListView works = (ListView) maker.rootView.findViewById(R.id.emoji_list);
-        works.getAdapter().getView(0, null, works).findViewById(R.id.expression_1).performClick();
+        View row = works.getAdapter().getView(0, null, works);
+        assertEquals("expression_1", AppHost.cellAt(row, 360).getTag());
+        AppHost.cellAt(row, 120).performClick();
         maker.rootView.findViewById(R.id.bt_share).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

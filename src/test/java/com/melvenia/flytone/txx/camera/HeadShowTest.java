@@ -1,7 +1,6 @@
 package com.melvenia.flytone.txx.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraWithPhoto.class, FaceDetectorShadow.class})
+@Config(shadows = {CameraWithPhoto.class, FaceDetectorShadow.class, GalleryShadow.class})
 public class HeadShowTest {
 
     private static FaceCaptureView openHeadShow(MainActivity main) throws InterruptedException {
@@ -172,6 +172,13 @@ public class HeadShowTest {
 
         assertSame(camera, main.headshowView);
         assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.sex_dialog_layout).getVisibility());
-        assertNotNull(camera.getBitmap());
+        camera.rootView.findViewById(R.id.bt_boy).performClick();
+        assertTrue(TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE));
+        // the eyes of the picture's face, which spans 34-66 % of its width and 28-72 % of its height
+        Bitmap picked = camera.getBitmap();
+        PointF left = camera.faceTracker.getLeftEye(), right = camera.faceTracker.getRightEye();
+        assertEquals(0.436f, left.x / picked.getWidth(), 0.02f);
+        assertEquals(0.564f, right.x / picked.getWidth(), 0.02f);
+        assertEquals(0.456f, left.y / picked.getHeight(), 0.02f);
     }
 }
