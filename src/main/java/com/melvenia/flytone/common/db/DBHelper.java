@@ -140,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				db.execSQL(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				close();
 			}

@@ -10,13 +10,14 @@ import java.util.ArrayList;
  */
 public class OpusStrategy extends IDBStrategy<OpusEntity> {
 	
+	{
 	//表名
-	protected String tableName = DbSchema.OPUSLIST_TABLE;
+	tableName = DbSchema.OPUSLIST_TABLE;
 	/**
 	 * add_date is listed here, but getEntity never reads it and insert never writes it, so that
 	 * column always takes its schema default.
 	 */
-	protected String[] columns = new String[] {
+	columns = new String[] {
         "pkg_id",
         "name",
         "thumbname",
@@ -29,6 +30,7 @@ public class OpusStrategy extends IDBStrategy<OpusEntity> {
         "path",
         "add_date"
     };
+	}
 	
 	@Override
 	public OpusEntity getEntity(Cursor cursor) {

@@ -11,9 +11,10 @@ import java.util.ArrayList;
  */
 public class PkgStrategy extends IDBStrategy<PkgEntity> {
 	
+	{
 	//表名
-	protected String tableName = DbSchema.PKGLIST_TABLE;
-	protected String[] columns = new String[] {
+	tableName = DbSchema.PKGLIST_TABLE;
+	columns = new String[] {
         "pkg_id",
         "name",
         "isdefault",
@@ -23,6 +24,7 @@ public class PkgStrategy extends IDBStrategy<PkgEntity> {
         "status",
         "add_date"
     };
+	}
 	
 	@Override
 	public PkgEntity getEntity(Cursor cursor) {

@@ -3,6 +3,7 @@ package com.melvenia.flytone.common.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -66,6 +67,7 @@ public class GifImageView extends ImageView{
         if (movie == null) {
             super.onDraw(canvas);
         } else if (caching) {
+        	 this.cacheBitmap.eraseColor(Color.TRANSPARENT);
         	 drawMovieFrame(this.cacheCanvas);
              // 绘制到ImageView的画布上
              canvas.drawBitmap(this.cacheBitmap, this.scaleMatrix, null);

@@ -52,8 +52,7 @@ public class AppFileUtil {
         if (!outPathString.endsWith("/")) {
             outPathString += "/";
         }
-        try {
-            ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFileString)));
+        try (ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFileString)))) {
             ZipEntry zipEntry;
             String szName = "";
             byte[] b = new byte[4096];
@@ -76,14 +75,14 @@ public class AppFileUtil {
                         dir.mkdirs();
                     }
                     
-                    FileOutputStream out = new FileOutputStream(outFile);
-                    int numread = 0;
-                    // read returns -1 at the end of the current entry, not the end of the whole
-                    // archive.
-                    while ((numread = inZip.read(b)) > 0) {
-                        out.write(b, 0, numread);
+                    try (FileOutputStream out = new FileOutputStream(outFile)) {
+                        int numread = 0;
+                        // read returns -1 at the end of the current entry, not the end of the whole
+                        // archive.
+                        while ((numread = inZip.read(b)) > 0) {
+                            out.write(b, 0, numread);
+                        }
                     }
-                    out.close();
                 }
                 else {
                     outFile.mkdirs();

@@ -190,8 +190,7 @@ public class BitmapUtils {
 	 * caller gets no signal.
 	 */
 	public static void saveBitmap(String path, Bitmap bitmap) {
-		try {
-			FileOutputStream out = new FileOutputStream(path);
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 

@@ -51,6 +51,7 @@ public class ApkDownloader {
 					|| code == HttpURLConnection.HTTP_MOVED_PERM
 					|| code == HttpURLConnection.HTTP_SEE_OTHER) {
 				String location = con.getHeaderField("Location");
+				con.disconnect();
 				con = (HttpURLConnection) new URL(location).openConnection();
 				con.setConnectTimeout(1000 * 60);
 				con.connect();
@@ -79,6 +80,7 @@ public class ApkDownloader {
 					|| code == HttpURLConnection.HTTP_MOVED_PERM
 					|| code == HttpURLConnection.HTTP_SEE_OTHER) {
 				String location = con.getHeaderField("Location");
+				con.disconnect();
 				con = (HttpURLConnection) new URL(location).openConnection();
 				con.setAllowUserInteraction(true);
 				con.setRequestProperty("Range", "bytes=" + from + "-" + size);

@@ -22,10 +22,9 @@ class DownloadTask implements Runnable {
       if (!dir.exists()) {
         dir.mkdir();
       }
-      try {
+      try (FileOutputStream fos = new FileOutputStream(file)) {
         int downloadedSize = 0;
         int failedCount = 0;
-        FileOutputStream fos = new FileOutputStream(file);
         // resume from the downloaded size, giving up after 5 failures in a row
         while ( (downloadedSize < size && failedCount < 5) && !owner.cancelled) {
           byte[] tmpBytes = owner.downloadChunk(owner.url, downloadedSize, size);

@@ -21,6 +21,12 @@ public class InitActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored, so the screen cannot be left before the delayed task runs.
 	 */

@@ -58,6 +58,8 @@ public class PkgGridAdapter extends ImageAdapter<PkgEntity> {
 			convertView.setTag(holder);
 		} else {
 			holder = (PkgViewHolder) convertView.getTag();
+			// The recycled cell's listener would take setChecked below for a click.
+			holder.checkBox.setOnCheckedChangeListener(null);
 		}
 
 		//items非空判断

@@ -241,6 +241,8 @@ public class CaptureView2 extends BaseView implements View.OnClickListener
 			rect.height = params.height;
 			rect.left = params.leftMargin - layoutRect.left;
 			rect.top = params.topMargin - layoutRect.top;
+			// The crop below is in shown pixels, so the picture is taken at its shown size.
+			resultBitmap = BitmapUtils.resizeBitmap(resultBitmap, rect.width, rect.height);
 			
 			// album crop
 			CropRegion cropRect = new CropRegion(427, 547, 164, 190);

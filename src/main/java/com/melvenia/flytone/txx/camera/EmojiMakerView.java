@@ -51,7 +51,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 	 * full row are never shown.
 	 */
 	String[] emojiNames = new String[] { "beard", "daydream", "mouse", "", "" };
-	int emojiCount = 8;
+	int emojiCount = 3;
 	int thumbWidth = 0;
 	int thumbHeight = 0;
 	int thumbMargin = 10;
@@ -496,6 +496,8 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 				GifEncoder.encode(out, frames);
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + now + ".png").delete();
+				new File(AppFileUtil.ANI_EXPRESSION_DIR + "emoji_" + now + ".gif").delete();
 			} finally {
 				if (out != null) {
 					try {
@@ -635,6 +637,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 				{
 					bos.write(buffer, 0, count);
 				}
+				fis.close();
 				ByteArrayInputStream gifInputStream = new ByteArrayInputStream(bos.toByteArray());
 				this.gifPreview = new GifImageView(this.activity, gifInputStream, previewArea.width, previewArea.height, 120, 160);
 				this.layout.addView(this.gifPreview);

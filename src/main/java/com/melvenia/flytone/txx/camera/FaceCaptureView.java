@@ -196,7 +196,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
     }
 
     final void applyMask() {
-        DragonConfig.getInstance(activity).getContrastStep1();
+        float contrastStep1 = DragonConfig.getInstance(activity).getContrastStep1();
         float contrastStep2 = DragonConfig.getInstance(activity)
                 .getContrastStep2();
 
@@ -207,6 +207,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
         capturedBitmap = BitmapUtils.cropBitmap(capturedBitmap, region.left,
                 region.top, region.width, region.height);
         BitmapUtils.equalizeHistogram(capturedBitmap);
+        capturedBitmap = BitmapUtils.adjustTone(capturedBitmap, contrastStep1, 1.0f);
         capturedBitmap = BitmapUtils.toSketch(capturedBitmap);
         capturedBitmap = BitmapUtils.adjustTone(capturedBitmap, contrastStep2,
                 1.0f);

@@ -185,6 +185,7 @@ public class HeadshowResultView extends BaseView implements View.OnClickListener
 				checkedPkgId = p.getId();
 				opusList = opusStrategy.getOpusList(p.getId(), sex);
 				showOpus(opusList.get(this.selectedIndex));
+				adapterData = buildAdapterData();
 				bgAdapter.notifyDataSetChanged();
 			}
 			else{
@@ -394,8 +395,8 @@ public class HeadshowResultView extends BaseView implements View.OnClickListener
 	final List<Map<String, Object>> buildAdapterData(){
 		// Clears and refills the same list object, so an adapter built on it sees the new frames.
 		adapterData.clear();
-		Map<String,Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < opusList.size(); i++) {
+			Map<String,Object> map = new HashMap<String, Object>();
 			map.put("bg_img", opusList.get(i).getPath());
 			adapterData.add(map);
 		}

@@ -158,6 +158,7 @@ public class ResultView extends BaseView implements OnClickListener {
 			while ((read = fis.read(buf)) != -1) {
 				bos.write(buf, 0, read);
 			}
+			fis.close();
 			ByteArrayInputStream bis = new ByteArrayInputStream(
 					bos.toByteArray());
 			

@@ -305,10 +305,10 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		{
 			RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams)albumView.getLayoutParams();
 			
-			// Same screen-to-bitmap mapping as in ScenePreviewView.saveImage, with top relative to
-			// the scene's top edge. Example: width 300 on a 600 px scene from a 1200 px capture
+			// Same screen-to-bitmap mapping as in ScenePreviewView.saveImage, with left and top
+			// relative to the scene's edges. Example: width 300 on a 600 px scene from a 1200 px capture
 			// gives 600.
-			int left = (int)((float)lParams.leftMargin / scale);
+			int left = (int)((float)(lParams.leftMargin - sceneInfo.left) / scale);
 			int top = (int)((float)(lParams.topMargin - sceneInfo.top) / scale);
 			int width = (int)((float)lParams.width * 1.0f / (float)sceneInfo.width * captureBitmap.getWidth());
 			int height = (int)((float)lParams.height * 1.0f / (float)sceneInfo.height * captureBitmap.getHeight());

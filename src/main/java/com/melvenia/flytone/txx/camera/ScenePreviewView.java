@@ -202,8 +202,8 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 			StickerItem stickerItem = stickers.get(i);
 			RelativeLayout.LayoutParams sParams = (RelativeLayout.LayoutParams)stickerItem.view.getLayoutParams();
 			
-			int left = (int)((float)sParams.leftMargin / scale);
-			// Margins are screen pixels, and top is taken relative to the scene's top edge.
+			int left = (int)((float)(sParams.leftMargin - sceneInfo.left) / scale);
+			// Margins are screen pixels, and left and top are taken relative to the scene's edges.
 			// Example: topMargin 300, top 200 and scale 0.5 give 200.
 			int top = (int)((float)(sParams.topMargin - sceneInfo.top) / scale);
 			// Example: a 100 px wide sticker over a 720 px scene from a 1440 px bitmap becomes 200

@@ -3,6 +3,8 @@ package com.melvenia.flytone.common.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -54,5 +56,24 @@ public class PkgStrategyTest {
         assertEquals("6 5 4 3", ids(strategy.getShowPkgList()));
         strategy.updatePkgList(3, false);
         assertEquals(4, strategy.getOldestSlectedItem().getId());
+    }
+
+    @Test
+    public void inheritedFilterAndUpdateWorkOnTheStrategysTable() {
+        OpusStrategy opus = new OpusStrategy();
+        opus.delete(7);
+        OpusEntity frame = new OpusEntity();
+        frame.setId(7);
+        frame.setName("f.png");
+        frame.setThumbName("t.png");
+        frame.setPath("/p/f.png");
+        frame.setThumbPath("/p/t.png");
+        opus.insert(frame);
+        assertEquals("/p/f.png", opus.getListByFilter("pkg_id = ?", new String[] {"7"}).get(0).getPath());
+
+        insert(8, false, "2026-01-01 00:00:00");
+        ContentValues selected = new ContentValues();
+        selected.put("isselect", "1");
+        assertEquals(1, strategy.update(selected, "pkg_id = ?", new String[] {"8"}));
     }
 }

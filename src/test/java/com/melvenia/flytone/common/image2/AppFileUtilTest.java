@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,6 +43,17 @@ public class AppFileUtilTest {
         assertTrue(new File(dir, "img/a.png").isFile());
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         assertFalse(new File(tmp.getRoot(), "out2/x.txt").exists());
+        // the archive and the written files are closed again
+        Path root = tmp.getRoot().getCanonicalFile().toPath();
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).startsWith(root);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test

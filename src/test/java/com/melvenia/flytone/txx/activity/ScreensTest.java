@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melvenia.flytone.txx.R;
 import com.melvenia.flytone.txx.camera.AppHost;
 import com.melvenia.flytone.txx.camera.CameraWithPhoto;
+import com.melvenia.flytone.txx.camera.SceneCaptureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h500dp-xhdpi") // a screen too short for the scene to fill its width
     public void albumCropAndInActivityAboutOpenFromOnViewState() throws Exception {
         MainActivity main = AppHost.launch();
         shootScene(main, R.id.scene_1);
@@ -111,6 +113,18 @@ public class ScreensTest {
         assertSame(main.sceneEditView, main.getCurrentView());
         // the album photo lies over the capture
         assertEquals(Color.RED, AppHost.seenAt(main.sceneEditView.rootView.findViewById(R.id.scene_album_img)));
+        // finished, the photo lies in the middle of the picture as it does in the scene
+        SceneCaptureView edit = main.sceneEditView;
+        edit.rootView.findViewById(R.id.bt_finish).performClick();
+        Bitmap picture = edit.getResultBitmap();
+        int y = picture.getHeight() / 2, left = 0, right = picture.getWidth() - 1;
+        while (picture.getPixel(left, y) != Color.RED) {
+            left++;
+        }
+        while (picture.getPixel(right, y) != Color.RED) {
+            right--;
+        }
+        assertEquals(left, picture.getWidth() - 1 - right, 2);
         main.sceneEditView.rootView.findViewById(R.id.bt_back).performClick();
         assertSame(main.sceneView, main.getCurrentView());
         main.sceneView.rootView.findViewById(R.id.bt_back).performClick();

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -90,6 +91,17 @@ public class SucaiLibsActivityTest {
         assertEquals(4, pkgStrategy.getPkgList(true).size());
         assertFalse(pkgStrategy.getEntityById(201).isSelected());
         assertTrue(pkgStrategy.getEntityById(205).isSelected());
+        // a checked cell scrolled onto the unchecked pack 201 takes its state, and nothing reloads
+        boolean[] reloaded = {false};
+        activity.libsData.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        View recycled = activity.libsData.getView(4, cell(activity, 0), activity.mySucaiGrid);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.cb)).isChecked());
+        assertFalse(reloaded[0]);
 
         activity.editButton.performClick();
         assertTrue(activity.editMode);

@@ -1,17 +1,22 @@
 package com.melvenia.flytone.txx.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvenia.flytone.TestServer;
+import com.melvenia.flytone.common.db.OpusStrategy;
 import com.melvenia.flytone.common.db.PkgStrategy;
 import com.melvenia.flytone.common.download.DownloadCallback;
 import com.melvenia.flytone.common.download.PackDownload;
@@ -31,9 +37,12 @@ import com.melvenia.flytone.common.view.HorizontalListView;
 import com.melvenia.flytone.txx.R;
 import com.melvenia.flytone.txx.activity.MainActivity;
 import com.melvenia.flytone.txx.activity.SucaiLibsActivity;
+import com.melvenia.flytone.txx.util.DragonConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,19 +91,14 @@ public class HeadShowTest {
         assertNull(main.headshowView);
         HorizontalListView frames = (HorizontalListView) result.rootView.findViewById(R.id.bg_list);
         assertTrue(TestServer.await(() -> frames.getAdapter() != null));
-        // the default pack's two boy frames
+        // the default pack's two boy frames, each entry with its own
         assertEquals(2, frames.getAdapter().getCount());
+        assertNotEquals(((Map<?, ?>) frames.getAdapter().getItem(0)).get("bg_img"),
+                ((Map<?, ?>) frames.getAdapter().getItem(1)).get("bg_img"));
         assertTrue(((RadioButton) result.rootView.findViewById(R.id.btn_1)).isChecked());
         assertEquals(Color.rgb(52, 120, 200), frameColour(result));
 
-        frames.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
-        frames.layout(0, 0, 720, 180);
-        View second = frames.getChildAt(1);
-        float x = second.getLeft() + second.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        frames.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        frames.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 50, 0));
+        tapFrame(frames, 1);
         assertEquals(Color.rgb(40, 160, 90), frameColour(result));
 
         File[] before = new File(AppFileUtil.HEADSHOW_DIR).listFiles();
@@ -113,6 +118,18 @@ public class HeadShowTest {
         assertSame(main.headshowView, main.getCurrentView());
         main.onBackPressed();
         assertSame(main.mainMenuView, main.getCurrentView());
+    }
+
+    /** A finger taps the strip's frame at this position. */
+    private static void tapFrame(HorizontalListView frames, int position) {
+        frames.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        frames.layout(0, 0, 720, 180);
+        View frame = frames.getChildAt(position);
+        float x = frame.getLeft() + frame.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        frames.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        frames.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 50, 0));
     }
 
     private static int frameColour(HeadshowResultView result) {
@@ -143,6 +160,56 @@ public class HeadShowTest {
         assertEquals(1, frames.getAdapter().getCount());
         second.performClick();
         assertEquals(2, frames.getAdapter().getCount());
+
+        // a default frame shown, pack 101 listed, then pack 101 deleted in my packs
+        tapFrame(frames, 1);
+        result.rootView.findViewById(R.id.btn_1).performClick();
+        assertEquals(1, frames.getAdapter().getCount());
+        new PkgStrategy().delete(101);
+        new OpusStrategy().delete(101);
+        Instrumentation host = ReflectionHelpers.getField(main, "mInstrumentation");
+        host.callActivityOnPause(main);
+        host.callActivityOnResume(main);
+        // back on the result, the shown frame's pack is listed again
+        assertTrue(TestServer.await(() -> second.getVisibility() == View.INVISIBLE));
+        assertEquals(2, frames.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFirstContrastStepShapesTheFace() throws Exception {
+        MainActivity main = AppHost.launch();
+        // a face with eyes
+        Bitmap face = AppHost.faceScene(960, 720);
+        Paint eyes = new Paint();
+        eyes.setColor(Color.rgb(120, 80, 60));
+        new Canvas(face).drawCircle(420, 300, 24, eyes);
+        new Canvas(face).drawCircle(540, 300, 24, eyes);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.JPEG, 95, photo);
+        Bitmap given = resultFace(main, photo.toByteArray());
+        main.onBackPressed();
+        main.onBackPressed();
+        File config = new File("/sdcard/dragon_config.json");
+        byte[] shipped = Files.readAllBytes(config.toPath());
+        try {
+            Files.write(config.toPath(), "{\"contrast_step_1\": 1.0, \"contrast_step_2\": 1.1}".getBytes("UTF-8"));
+            DragonConfig.getInstance(main).loadConfig();
+            assertFalse(given.sameAs(resultFace(main, photo.toByteArray())));
+        } finally {
+            Files.write(config.toPath(), shipped);
+            DragonConfig.getInstance(main).loadConfig();
+        }
+    }
+
+    /** The face that the head show's result gets. */
+    private static Bitmap resultFace(MainActivity main, byte[] photo) throws Exception {
+        FaceCaptureView camera = openHeadShow(main);
+        camera.rootView.findViewById(R.id.bt_capture).performClick();
+        AppHost.focusAndShoot(main.cameraPreview, photo);
+        camera.rootView.findViewById(R.id.bt_boy).performClick();
+        assertTrue(TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE));
+        camera.rootView.findViewById(R.id.bt_finish).performClick();
+        return ReflectionHelpers.getField(main.headshowResultView, "faceBitmap");
     }
 
     @Test
