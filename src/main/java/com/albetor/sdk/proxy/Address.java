@@ -10,9 +10,7 @@ public class Address implements Parcelable {
     String host;
     int port;
 
-    static {
-        new AddressCreator();
-    }
+    public static final Parcelable.Creator<Address> CREATOR = new AddressCreator();
 
     /**
      * Reads host, then port, in the order writeToParcel writes them. Changing either order means

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds an Address through its Parcel constructor, which defines the field order.
  */
-final class AddressCreator implements Parcelable.Creator {
+final class AddressCreator implements Parcelable.Creator<Address> {
 
     @Override
     public final Address createFromParcel(Parcel in) {

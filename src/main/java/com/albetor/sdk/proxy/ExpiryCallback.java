@@ -46,9 +46,9 @@ final class ExpiryCallback implements ResultCallback{
                     ProxyManager.start2(false);
                 }
             }
-            // Mode 1 keeps bypass and ProxyState in step with the profile's always-back-source
-            // flag, as NetworkChangeReceiver does.
-            if (ReportMode.getMode() == 1) {
+            // While the watchdog runs, mode 1 keeps bypass and ProxyState in step with the
+            // profile's always-back-source flag, as NetworkChangeReceiver does.
+            if (ReportMode.getMode() == 1 && ProxyManager.watchdog != null) {
                 boolean isalwaysRealtime = MatoConfig.getCurrentProfile().isAlwaysBackSource();
                 Logger.debug("MAA","is AlwaysBackSource=" + isalwaysRealtime);
                 Logger.debug("MAA","the isviaproxy is" + ProxyState.isViaProxy());

@@ -52,11 +52,14 @@ public abstract class AsyncRequest implements Runnable {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     response = EntityUtils.toString(httpResponse.getEntity());
                     Logger.log("AsyncRequest", "result is : " + response);
+                    httpClient.getConnectionManager().shutdown();
                     handleResponse(response);
                     return;
                 } else {
                     Logger.log("AsyncRequest", "the response code is:" + httpResponse.getStatusLine().getStatusCode());
-                    // A non-200 status takes the same retry path as an I/O error.
+                    // A non-200 status takes the same retry path as an I/O error. Its body is read
+                    // first, which frees the connection for the retry.
+                    EntityUtils.consume(httpResponse.getEntity());
                     throw new HttpException("连接错误");
                 }
             } catch (HttpException e1) {

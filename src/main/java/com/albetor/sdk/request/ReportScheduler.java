@@ -54,7 +54,7 @@ final class ReportScheduler {
         reportLogs(callback, true, viaProxy);
     }
 
-    static void stopScheduler() {
+    static synchronized void stopScheduler() {
         if (scheduler != null) {
             // shutdown does not interrupt a task that is already running. It only prevents further
             // runs.
@@ -63,7 +63,8 @@ final class ReportScheduler {
         }
     }
 
-    public static void startRealtime(ResultCallback callback, boolean viaProxy) {
+    public static synchronized void startRealtime(ResultCallback callback, boolean viaProxy) {
+        stopScheduler();
         Reporter.init();
         // Uses a single thread. The first run is immediate, then one runs every 2 s. After
         // shutdown, neither delayed nor periodic tasks run again.

@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.os.Parcel;
 
 import com.albetor.sdk.config.AuthCheck;
+import com.albetor.sdk.config.MatoConfig;
 import com.albetor.sdk.config.ProxyState;
 import com.albetor.sdk.network.Reporter;
 import com.albetor.sdk.request.JobManager;
@@ -22,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SDK as the app starts it (MainApplication.onCreate). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,11 @@ public class ProxyManagerTest {
     public void appStartRelaysRequestsThroughTheLocalProxy() throws Exception {
         Address address = awaitStarted();
         assertEquals("127.0.0.1", address.getHost());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(address, 0);
+        parcel.setDataPosition(0);
+        assertEquals(address.getPort(), parcel.<Address>readParcelable(Address.class.getClassLoader()).getPort());
+        parcel.recycle();
         HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         origin.createContext("/", ex -> {
             byte[] body = ("hello " + ex.getRequestURI().getPath()).getBytes("UTF-8");
@@ -99,6 +108,30 @@ public class ProxyManagerTest {
         }
         assertTrue(ProxyManager.watchdog.bypass);
         assertTrue(AuthCheck.isAppNameError());
+    }
+
+    @Test
+    public void aRefusedRequestIsTriedAgain() throws Exception {
+        awaitStarted();
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/frontoffice/checkNdkVersion", ex -> {
+            byte[] body = "{}".getBytes("UTF-8");
+            ex.sendResponseHeaders(hits.incrementAndGet() == 1 ? 503 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String given = ReflectionHelpers.getStaticField(MatoConfig.class, "baseUrl");
+        ReflectionHelpers.setStaticField(MatoConfig.class, "baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            JobManager.getInstance().checkUpdate();
+
+            assertTrue(TestServer.await(() -> hits.get() == 2));
+        } finally {
+            ReflectionHelpers.setStaticField(MatoConfig.class, "baseUrl", given);
+            server.stop(0);
+        }
     }
 
     @Test

@@ -620,8 +620,9 @@ public final class TunnelSettings extends e {
    }
 
    /**
-    * Compares stored values, defaults included. Enums are compared by identity. Repeated fields
-    * are compared element by element in order, so the same hosts in a different order are unequal.
+    * Compares which fields are present and their stored values, defaults included, so equal
+    * settings hash alike. Enums are compared by identity. Repeated fields are compared element by
+    * element in order, so the same hosts in a different order are unequal.
     */
    @Override
    public final boolean equals(Object other) {
@@ -631,7 +632,7 @@ public final class TunnelSettings extends e {
       } else {
          if(other instanceof TunnelSettings) {
             TunnelSettings that = (TunnelSettings)other;
-            if(this.transportMode == that.transportMode && this.clientId.equals(that.clientId) && this.maxRetries == that.maxRetries && this.proxyHost.equals(that.proxyHost) && this.proxyPort == that.proxyPort && this.proxyUser.equals(that.proxyUser) && this.connectTimeout == that.connectTimeout && this.userAgent.equals(that.userAgent) && this.pinnedCert.equals(that.pinnedCert) && this.tlsEnabled == that.tlsEnabled && this.webpMode == that.webpMode && this.keepAlive == that.keepAlive && this.spdyVersion == that.spdyVersion && this.threads == that.threads && this.useCompression == that.useCompression && this.fastOpen == that.fastOpen && this.logLevel == that.logLevel && this.localAddress.equals(that.localAddress) && this.hosts.length == that.hosts.length) {
+            if(this.presenceBits == that.presenceBits && this.transportMode == that.transportMode && this.clientId.equals(that.clientId) && this.maxRetries == that.maxRetries && this.proxyHost.equals(that.proxyHost) && this.proxyPort == that.proxyPort && this.proxyUser.equals(that.proxyUser) && this.connectTimeout == that.connectTimeout && this.userAgent.equals(that.userAgent) && this.pinnedCert.equals(that.pinnedCert) && this.tlsEnabled == that.tlsEnabled && this.webpMode == that.webpMode && this.keepAlive == that.keepAlive && this.spdyVersion == that.spdyVersion && this.threads == that.threads && this.useCompression == that.useCompression && this.fastOpen == that.fastOpen && this.logLevel == that.logLevel && this.localAddress.equals(that.localAddress) && this.hosts.length == that.hosts.length) {
                int index;
                for(index = 0; index < this.hosts.length; ++index) {
                   if(!this.hosts[index].equals(that.hosts[index])) {
