@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -66,18 +66,18 @@ public class HeadShowTest {
         return main.headshowView;
     }
 
-    /** The head-show camera takes a photo, with or without a face in it. */
-    private static FaceCaptureView shoot(MainActivity main, boolean face) throws InterruptedException {
+    /** The head-show camera takes this photo. */
+    private static FaceCaptureView shoot(MainActivity main, byte[] photo) throws InterruptedException {
         FaceCaptureView camera = openHeadShow(main);
         camera.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, AppHost.photo(face));
+        AppHost.focusAndShoot(main.cameraPreview, photo);
         return camera;
     }
 
     @Test
     public void captureFindsTheFaceAndTheResultShowsThePacksFrames() throws Exception {
         MainActivity main = AppHost.launch();
-        FaceCaptureView camera = shoot(main, true);
+        FaceCaptureView camera = shoot(main, AppHost.photo(true));
         assertEquals(View.VISIBLE, camera.rootView.findViewById(R.id.sex_dialog_layout).getVisibility());
 
         camera.rootView.findViewById(R.id.bt_boy).performClick();
@@ -146,10 +146,7 @@ public class HeadShowTest {
         PackDownload.finish(observer, id, DownloadManager.STATUS_SUCCESSFUL);
         new PkgStrategy().updatePkgList(101, true);
 
-        FaceCaptureView camera = shoot(main, true);
-        camera.rootView.findViewById(R.id.bt_boy).performClick();
-        TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE);
-        camera.rootView.findViewById(R.id.bt_finish).performClick();
+        resultFace(main, AppHost.photo(true));
 
         HeadshowResultView result = main.headshowResultView;
         RadioButton second = (RadioButton) result.rootView.findViewById(R.id.btn_2);
@@ -201,11 +198,9 @@ public class HeadShowTest {
         }
     }
 
-    /** The face that the head show's result gets. */
+    /** The head show takes the photo of a boy and finishes; the face that its result gets. */
     private static Bitmap resultFace(MainActivity main, byte[] photo) throws Exception {
-        FaceCaptureView camera = openHeadShow(main);
-        camera.rootView.findViewById(R.id.bt_capture).performClick();
-        AppHost.focusAndShoot(main.cameraPreview, photo);
+        FaceCaptureView camera = shoot(main, photo);
         camera.rootView.findViewById(R.id.bt_boy).performClick();
         assertTrue(TestServer.await(() -> camera.rootView.findViewById(R.id.bt_finish).getVisibility() == View.VISIBLE));
         camera.rootView.findViewById(R.id.bt_finish).performClick();
@@ -215,7 +210,7 @@ public class HeadShowTest {
     @Test
     public void noFaceIsRefusedWithItsMessage() throws Exception {
         MainActivity main = AppHost.launch();
-        FaceCaptureView camera = shoot(main, false);
+        FaceCaptureView camera = shoot(main, AppHost.photo(false));
         camera.rootView.findViewById(R.id.bt_girl).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
