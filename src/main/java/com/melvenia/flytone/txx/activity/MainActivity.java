@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.baidu.mobstat.StatService;
 import com.melvenia.flytone.common.activity.BaseActivity;
 import com.melvenia.flytone.common.db.PkgEntity;
 import com.melvenia.flytone.common.db.PkgStrategy;
@@ -180,14 +181,14 @@ public class MainActivity extends BaseActivity {
     
     @Override
     protected void onPause() {
-    	com.baidu.mobstat.d.b(this);
+    	StatService.onPause(this);
         super.onPause();
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        com.baidu.mobstat.d.a(this);
+        StatService.onResume(this);
         
         if (headshowResultView != null) headshowResultView.loadData();
         
