@@ -29,7 +29,7 @@ import com.melvenia.flytone.txx.camera.AboutView;
 import com.melvenia.flytone.txx.camera.AvatarPanel;
 import com.melvenia.flytone.txx.camera.CameraPreview;
 import com.melvenia.flytone.txx.camera.CaptureView;
-import com.melvenia.flytone.txx.camera.CaptureView2;
+import com.melvenia.flytone.txx.camera.ExpressionCaptureView;
 import com.melvenia.flytone.txx.camera.CropView;
 import com.melvenia.flytone.txx.camera.EmojiMakerView;
 import com.melvenia.flytone.txx.camera.ExpressionDialog;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 
     public MainMenuView mainMenuView = null;
     public CameraPreview cameraPreview = null;
-    public CaptureView2 expressionView = null;
+    public ExpressionCaptureView expressionView = null;
     public ExpressionDialog expressionDialog = null;
     public SceneSelectView sceneSelectView = null;
     public CaptureView sceneView = null;
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
             cameraPreview.layoutPreview(0, 0, cameraWidth, cameraHeight);
             cameraPreview.setHidden(false);
 
-            expressionView = new CaptureView2(this, inflateLayout(R.layout.expression_view, R.id.expression_layout));
+            expressionView = new ExpressionCaptureView(this, inflateLayout(R.layout.expression_view, R.id.expression_layout));
             expressionView.init();
             expressionView.bindPreview(cameraPreview);
             expressionView.setHidden(false);

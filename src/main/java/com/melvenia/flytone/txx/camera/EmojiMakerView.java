@@ -119,7 +119,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 	public EmojiMakerView(BaseActivity activity, RelativeLayout layout) {
 		super(activity, layout);
 
-		captureHandler = new CaptureHandler2(this);
+		captureHandler = new EmojiCaptureHandler(this);
 		handler = new PreviewHandler(this);
 	}
 
@@ -433,7 +433,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 	}
 
 	/**
-	 * frames must exist before startCapture, because CaptureHandler2 appends every captured frame
+	 * frames must exist before startCapture, because EmojiCaptureHandler appends every captured frame
 	 * to it.
 	 */
 	private void startTracking()
@@ -626,7 +626,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 			}
 			
 			// The whole GIF is read into memory before being handed to GifImageView. The 120x160
-			// size matches the size CaptureHandler2 resizes frames to.
+			// size matches the size EmojiCaptureHandler resizes frames to.
 			byte[] buffer = new byte[10240];
 			int count = 0;
 			try
@@ -680,7 +680,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 			items.add(item);
 		}
 
-		ExpressionAdapter2 adapter = new ExpressionAdapter2(this, this.activity, items,
+		AniExpressionAdapter adapter = new AniExpressionAdapter(this, this.activity, items,
 				R.layout.ani_expression_result_item, rowItemNames, rowItemComponentIds);
 
 		return adapter;

@@ -11,7 +11,7 @@ import com.melvenia.flytone.common.image2.BitmapUtils;
 
 /**
  * Drags the image with one finger, and scales and rotates it with two. Results go into the shared
- * CaptureView2 state and the view's margins.
+ * ExpressionCaptureView and the view's margins.
  */
 public class ImageTouchListener implements View.OnTouchListener {
 	/**
@@ -21,10 +21,10 @@ public class ImageTouchListener implements View.OnTouchListener {
 	private PointF lastPoint;
 	private float lastDistance;
 	private float lastAngle;
-	final CaptureView2 state;
+	final ExpressionCaptureView owner;
 
-	public ImageTouchListener(CaptureView2 state) {
-		this.state = state;
+	public ImageTouchListener(ExpressionCaptureView owner) {
+		this.owner = owner;
 		mode = 0;
 		lastPoint = new PointF();
 		lastDistance = 1.0f;
@@ -64,21 +64,21 @@ public class ImageTouchListener implements View.OnTouchListener {
 				// 500 px of finger spread changes the scale by 1.0, so spreading 100 px adds 0.2.
 				// The total is clamped to 0.1..1.5.
 				float s = (distance - lastDistance) / 500;
-				if (state.albumScale + s > 1.5f)
-					s = 1.5f - state.albumScale;
-				else if (state.albumScale + s < 0.1f)
-					s = 0.1f - state.albumScale;
+				if (owner.albumScale + s > 1.5f)
+					s = 1.5f - owner.albumScale;
+				else if (owner.albumScale + s < 0.1f)
+					s = 0.1f - owner.albumScale;
 				lastDistance = distance;
-				state.albumScale += s;
-				// Scale and rotation always start from albumBitmap and the cumulative offset, so
+				owner.albumScale += s;
+				// Scale and rotation always start from albumBitmap and the cumulative rotation, so
 				// repeated moves do not compound.
-				Bitmap bitmap = BitmapUtils.scaleBitmap(state.albumBitmap,
-						state.albumScale);
+				Bitmap bitmap = BitmapUtils.scaleBitmap(owner.albumBitmap,
+						owner.albumScale);
 				float angle = angle(event);
 				float deltaAngle = angle - lastAngle;
 				lastAngle = angle;
-				state.offset += deltaAngle;
-				bitmap = BitmapUtils.rotateBitmap(bitmap, state.offset);
+				owner.albumRotation += deltaAngle;
+				bitmap = BitmapUtils.rotateBitmap(bitmap, owner.albumRotation);
 
 				int lastWidth = lp.width;
 				int lastHeight = lp.height;

@@ -30,7 +30,7 @@ public class BigHeadTest {
     public void captureGivesSevenStickersThatSaveAndShare() throws Exception {
         MainActivity main = AppHost.launch();
         main.mainMenuView.rootView.findViewById(R.id.bt_big_head).performClick();
-        CaptureView2 camera = main.expressionView;
+        ExpressionCaptureView camera = main.expressionView;
         assertSame(camera, main.getCurrentView());
         AppHost.surfaceUp(main.cameraPreview);
 

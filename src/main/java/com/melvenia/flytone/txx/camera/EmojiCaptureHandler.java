@@ -12,11 +12,11 @@ import com.melvenia.flytone.common.image2.BitmapUtils;
  * Each what-0 message carries a camera frame in obj. The frame is shrunk to 120x160 and appended
  * until the progress bar is full.
  */
-class CaptureHandler2 extends Handler {
+class EmojiCaptureHandler extends Handler {
 
 	final EmojiMakerView owner;
 
-	CaptureHandler2(EmojiMakerView owner) {
+	EmojiCaptureHandler(EmojiMakerView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -21,7 +21,7 @@ import com.melvenia.flytone.txx.R;
  * Capture page. It frames the camera preview with side spacers, captures through CameraPreview, or
  * shows an album picture. The result is cropped and masked before switching pages.
  */
-public class CaptureView2 extends BaseView implements View.OnClickListener
+public class ExpressionCaptureView extends BaseView implements View.OnClickListener
 {
 	private CropRegion layoutRect = null; //camera layout rect
 	private CameraPreview preview = null;
@@ -46,13 +46,13 @@ public class CaptureView2 extends BaseView implements View.OnClickListener
 	private int albumPadWidth = 0;		//pan width for album-edit
 	private int albumPadHeight = 0;
 	float albumScale = 1.0f;	//init scale for album-show
-	float offset = 0;
+	float albumRotation = 0;
 	
-	public CaptureView2(BaseActivity baseActivity, RelativeLayout root)
+	public ExpressionCaptureView(BaseActivity baseActivity, RelativeLayout root)
     {
     	super(baseActivity, root);
     	
-    	handler = new CaptureHandler3(this);
+    	handler = new ExpressionCaptureHandler(this);
     }
     
     /**
@@ -260,7 +260,7 @@ public class CaptureView2 extends BaseView implements View.OnClickListener
 
 			// cut
 			resultBitmap = BitmapUtils.cropBitmap(resultBitmap, cropRect.left, cropRect.top, cropRect.width, cropRect.height);
-			// Same final dimensions as the camera path in CaptureHandler3, so both paths get the
+			// Same final dimensions as the camera path in ExpressionCaptureHandler, so both paths get the
 			// same mask.
 			resultBitmap = BitmapUtils.resizeBitmap(resultBitmap, 427, 547);
 			

@@ -20,11 +20,11 @@ import java.util.Map;
  * expression p * expressionColumns + k. The three slots are hard-wired, so the indices line up
  * only while expressionColumns is 3.
  */
-class ExpressionAdapter2 extends SimpleAdapter
+class AniExpressionAdapter extends SimpleAdapter
 {
   final EmojiMakerView panel;
 
-  ExpressionAdapter2(EmojiMakerView panel, Context context, List<? extends Map<String, ?>> data, int res, String[] from, int[] to)
+  AniExpressionAdapter(EmojiMakerView panel, Context context, List<? extends Map<String, ?>> data, int res, String[] from, int[] to)
   {
     super(context, data, res, from, to);
     this.panel = panel;

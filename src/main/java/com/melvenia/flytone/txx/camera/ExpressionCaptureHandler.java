@@ -11,14 +11,14 @@ import com.melvenia.flytone.common.image2.BitmapUtils;
 import com.melvenia.flytone.txx.R;
 
 /**
- * Bound to the looper of the thread that constructs CaptureView2. Only what 1 is handled; other
+ * Bound to the looper of the thread that constructs ExpressionCaptureView. Only what 1 is handled; other
  * messages are ignored.
  */
-class CaptureHandler3 extends Handler
+class ExpressionCaptureHandler extends Handler
 {
-	final CaptureView2 owner;
+	final ExpressionCaptureView owner;
 	
-	CaptureHandler3(CaptureView2 finder)
+	ExpressionCaptureHandler(ExpressionCaptureView finder)
 	{
 		owner = finder;
 	}
