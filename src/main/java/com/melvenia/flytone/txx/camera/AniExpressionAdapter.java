@@ -38,24 +38,24 @@ class AniExpressionAdapter extends SimpleAdapter
     // Row height is the cell height plus one margin above and one below.
     params.height = (this.panel.expressionHeight + this.panel.expressionMargin * 2);
     v.setLayoutParams(params);
-    int numColumn1 = position * this.panel.expressionColumns + 0;
+    int index = position * this.panel.expressionColumns + 0;
     Bitmap res = null;
     Bitmap bmp = null;
 
     // Slots past expressionCount keep both bitmaps null, which clears whatever a recycled row view
     // showed. decodeFile also returns null when the preview file is missing or can't be decoded,
     // which leaves the slot blank.
-    if (numColumn1 < this.panel.expressionCount)
+    if (index < this.panel.expressionCount)
     {
       // the first expression counts as selected while nothing has been chosen yet
-      if ((numColumn1 == 0) && (this.panel.selectedExpressionIndex == -1))
+      if ((index == 0) && (this.panel.selectedExpressionIndex == -1))
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border_select);
-      else if (numColumn1 == this.panel.selectedExpressionIndex)
+      else if (index == this.panel.selectedExpressionIndex)
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border_select);
       else
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border);
 
-      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + (String)this.panel.expressionNames.get(numColumn1) + ".png";
+      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + this.panel.expressionNames.get(index) + ".png";
       res = BitmapFactory.decodeFile(resFileName);
     }
 
@@ -79,12 +79,12 @@ class AniExpressionAdapter extends SimpleAdapter
     bmpView.setImageBitmap(bmp);
     // The tag carries the flat expression index, so the panel's click handler can tell which slot
     // was tapped.
-    bmpView.setTag("expression_" + numColumn1);
+    bmpView.setTag("expression_" + index);
     bmpView.setOnClickListener(this.panel);
 
     // This runs after the border was chosen. So on first display index 0 is drawn selected and
     // then recorded as the panel's selection, and later rows compare against 0.
-    if ((numColumn1 == 0) && (this.panel.selectedExpressionIndex == -1))
+    if ((index == 0) && (this.panel.selectedExpressionIndex == -1))
     {
       this.panel.selectedExpression = bmpView;
       this.panel.selectedExpressionIndex = 0;
@@ -93,16 +93,16 @@ class AniExpressionAdapter extends SimpleAdapter
     // Reset so that an out-of-range slot shows nothing instead of the previous slot's bitmaps.
     res = null;
     bmp = null;
-    numColumn1 = position * this.panel.expressionColumns + 1;
+    index = position * this.panel.expressionColumns + 1;
 
-    if (numColumn1 < this.panel.expressionCount)
+    if (index < this.panel.expressionCount)
     {
-      if (numColumn1 == this.panel.selectedExpressionIndex)
+      if (index == this.panel.selectedExpressionIndex)
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border_select);
       else
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border);
 
-      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + (String)this.panel.expressionNames.get(numColumn1) + ".png";
+      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + this.panel.expressionNames.get(index) + ".png";
       res = BitmapFactory.decodeFile(resFileName);
     }
 
@@ -119,20 +119,20 @@ class AniExpressionAdapter extends SimpleAdapter
     layoutParams.width = this.panel.expressionWidth;
     bmpView.setLayoutParams(layoutParams);
     bmpView.setImageBitmap(bmp);
-    bmpView.setTag("expression_" + numColumn1);
+    bmpView.setTag("expression_" + index);
     bmpView.setOnClickListener(this.panel);
     res = null;
     bmp = null;
-    numColumn1 = position * this.panel.expressionColumns + 2;
+    index = position * this.panel.expressionColumns + 2;
 
-    if (numColumn1 < this.panel.expressionCount)
+    if (index < this.panel.expressionCount)
     {
-      if (numColumn1 == this.panel.selectedExpressionIndex)
+      if (index == this.panel.selectedExpressionIndex)
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border_select);
       else
         bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_border);
 
-      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + (String)this.panel.expressionNames.get(numColumn1) + ".png";
+      String resFileName = AppFileUtil.ANI_EXPRESSION_DIR + "emoji_prev_" + this.panel.expressionNames.get(index) + ".png";
       res = BitmapFactory.decodeFile(resFileName);
     }
 
@@ -150,7 +150,7 @@ class AniExpressionAdapter extends SimpleAdapter
     layoutParams.rightMargin = this.panel.expressionMargin;
     bmpView.setLayoutParams(layoutParams);
     bmpView.setImageBitmap(bmp);
-    bmpView.setTag("expression_" + numColumn1);
+    bmpView.setTag("expression_" + index);
     bmpView.setOnClickListener(this.panel);
     return v;
   }

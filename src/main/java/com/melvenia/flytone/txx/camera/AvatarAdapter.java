@@ -38,12 +38,12 @@ class AvatarAdapter extends SimpleAdapter
     // Row height is one item plus one spacing gap.
     params.height = (this.panel.itemHeight + this.panel.spacing);
     v.setLayoutParams(params);
-    int numColumn1 = position * this.panel.columns + 0;
+    int index = position * this.panel.columns + 0;
 
     // Indices from 7 up get no bitmap, which also clears a recycled slot. With eight entries, this
     // keeps every lookup inside the array.
-    if (numColumn1 < 7) {
-      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[numColumn1]);
+    if (index < 7) {
+      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[index]);
     }
     else {
       bmp = null;
@@ -58,13 +58,13 @@ class AvatarAdapter extends SimpleAdapter
     imageView.setImageBitmap(bmp);
     // The tag carries the flat index that AvatarPanel.onClick parses back after the "avata_"
     // prefix.
-    imageView.setTag("avata_" + numColumn1);
+    imageView.setTag("avata_" + index);
     imageView.setOnClickListener(this.panel);
 
-    numColumn1 = position * this.panel.columns + 1;
+    index = position * this.panel.columns + 1;
 
-    if (numColumn1 < 7)
-      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[numColumn1]);
+    if (index < 7)
+      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[index]);
     else {
       bmp = null;
     }
@@ -74,13 +74,13 @@ class AvatarAdapter extends SimpleAdapter
     layoutParams.height = this.panel.itemHeight;
     imageView.setLayoutParams(layoutParams);
     imageView.setImageBitmap(bmp);
-    imageView.setTag("avata_" + numColumn1);
+    imageView.setTag("avata_" + index);
     imageView.setOnClickListener(this.panel);
 
-    numColumn1 = position * this.panel.columns + 2;
+    index = position * this.panel.columns + 2;
 
-    if (numColumn1 < 7)
-      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[numColumn1]);
+    if (index < 7)
+      bmp = BitmapFactory.decodeResource(this.panel.activity.getResources(), AvatarPanel.avatars[index]);
     else {
       bmp = null;
     }
@@ -91,7 +91,7 @@ class AvatarAdapter extends SimpleAdapter
     layoutParams.rightMargin = this.panel.spacing;
     imageView.setLayoutParams(layoutParams);
     imageView.setImageBitmap(bmp);
-    imageView.setTag("avata_" + numColumn1);
+    imageView.setTag("avata_" + index);
     imageView.setOnClickListener(this.panel);
 
     return v;

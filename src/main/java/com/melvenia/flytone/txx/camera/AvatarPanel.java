@@ -75,22 +75,22 @@ public class AvatarPanel extends BaseView
     String[] titles = { "avata_1", "avata_2", "avata_3" };
     int[] fID = { R.id.avata_1, R.id.avata_2, R.id.avata_3 };
 
-    List schedule_list = new ArrayList();
+    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     // Integer division drops any partial row. 8 avatars over 3 columns gives 2 rows, so only
     // indices 0 to 5 are ever listed.
-    for (int i = 0; i < this.avatars.length / this.columns; i++)
+    for (int i = 0; i < avatars.length / this.columns; i++)
     {
-      Map map = new HashMap();
+      Map<String, Object> map = new HashMap<String, Object>();
       // Keys must match titles, because SimpleAdapter binds each key's value to the view id at the
       // same position in fID.
-      map.put("avata_1", Integer.valueOf(this.avatars[(this.columns * i + 0)]));
-      map.put("avata_2", Integer.valueOf(this.avatars[(this.columns * i + 1)]));
-      map.put("avata_3", Integer.valueOf(this.avatars[(this.columns * i + 2)]));
+      map.put("avata_1", avatars[this.columns * i + 0]);
+      map.put("avata_2", avatars[this.columns * i + 1]);
+      map.put("avata_3", avatars[this.columns * i + 2]);
 
-      schedule_list.add(map);
+      data.add(map);
     }
 
-    AvatarAdapter selectAdapter = new AvatarAdapter(this, this.activity, schedule_list,
+    AvatarAdapter selectAdapter = new AvatarAdapter(this, this.activity, data,
       R.layout.avata_select_item, titles, fID);
     listView.setAdapter(selectAdapter);
   }
@@ -113,7 +113,7 @@ public class AvatarPanel extends BaseView
         if (index < 7) {
           // Stores the drawable id rather than the slot index, so getSelectedAvatar returns a
           // resource id. The index < 7 check keeps the lookup inside the eight-entry array.
-          this.selectedAvatar = this.avatars[index];
+          this.selectedAvatar = avatars[index];
           this.activity.showView(9, 8);
         }
 

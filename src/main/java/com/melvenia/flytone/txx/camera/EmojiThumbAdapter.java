@@ -45,13 +45,13 @@ class EmojiThumbAdapter extends SimpleAdapter
     v.setLayoutParams(params);
     // Only five slot views exist, so a thumbColumns above 5 makes get(i) throw
     // IndexOutOfBoundsException.
-    List thumbImageViews = new ArrayList();
+    List<ImageView> thumbImageViews = new ArrayList<ImageView>();
     thumbImageViews.add((ImageView)v.findViewById(R.id.emoji_res_1));
     thumbImageViews.add((ImageView)v.findViewById(R.id.emoji_res_2));
     thumbImageViews.add((ImageView)v.findViewById(R.id.emoji_res_3));
     thumbImageViews.add((ImageView)v.findViewById(R.id.emoji_res_4));
     thumbImageViews.add((ImageView)v.findViewById(R.id.emoji_res_5));
-    List borderImageViews = new ArrayList();
+    List<ImageView> borderImageViews = new ArrayList<ImageView>();
     borderImageViews.add((ImageView)v.findViewById(R.id.emoji_res_border_1));
     borderImageViews.add((ImageView)v.findViewById(R.id.emoji_res_border_2));
     borderImageViews.add((ImageView)v.findViewById(R.id.emoji_res_border_3));
@@ -61,16 +61,16 @@ class EmojiThumbAdapter extends SimpleAdapter
     {
       bmp = null;
       border = null;
-      int numColumn = position * this.panel.thumbColumns + i;
+      int index = position * this.panel.thumbColumns + i;
 
       // Slots past emojiCount in the last row get null bitmaps, which also clears recycled views.
-      if (numColumn < this.panel.emojiCount)
+      if (index < this.panel.emojiCount)
       {
-        bmp = this.panel.activity.loadBitmap("emoji/" + this.panel.emojiNames[numColumn] + "/thumb.png");
+        bmp = this.panel.activity.loadBitmap("emoji/" + this.panel.emojiNames[index] + "/thumb.png");
         // only the selected thumbnail (the first one while nothing is selected) gets a border
-        if (this.panel.selectedEmoji == numColumn)
+        if (this.panel.selectedEmoji == index)
           border = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_thumb_border);
-        else if ((this.panel.selectedEmoji == -1) && (numColumn == 0))
+        else if ((this.panel.selectedEmoji == -1) && (index == 0))
           border = BitmapFactory.decodeResource(this.panel.activity.getResources(), R.drawable.emoji_thumb_border);
         else
           border = null;
@@ -81,7 +81,7 @@ class EmojiThumbAdapter extends SimpleAdapter
         border = null;
       }
 
-      imageView = (ImageView)thumbImageViews.get(i);
+      imageView = thumbImageViews.get(i);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
       layoutParams.width = this.panel.thumbHeight;
       layoutParams.height = this.panel.thumbWidth;
@@ -90,7 +90,7 @@ class EmojiThumbAdapter extends SimpleAdapter
       layoutParams.leftMargin = (this.panel.thumbMargin + (this.panel.thumbMargin + this.panel.thumbHeight) * i);
       imageView.setLayoutParams(layoutParams);
       imageView.setImageBitmap(bmp);
-      bmpView = (ImageView)borderImageViews.get(i);
+      bmpView = borderImageViews.get(i);
       layoutParams = (RelativeLayout.LayoutParams)bmpView.getLayoutParams();
       layoutParams.width = this.panel.thumbHeight;
       layoutParams.height = this.panel.thumbWidth;
@@ -99,12 +99,12 @@ class EmojiThumbAdapter extends SimpleAdapter
       // A null border leaves unselected thumbnails unframed and clears a frame left on a recycled
       // view.
       bmpView.setImageBitmap(border);
-      bmpView.setTag("emojires_thumb_" + numColumn);
+      bmpView.setTag("emojires_thumb_" + index);
       bmpView.setOnClickListener(this.panel);
 
       // This is checked after the border was chosen, so thumbnail 0 is framed on first display and
       // then becomes the recorded selection.
-      if ((numColumn == 0) && (this.panel.selectedEmoji == -1))
+      if ((index == 0) && (this.panel.selectedEmoji == -1))
       {
         this.panel.selectedThumb = bmpView;
         this.panel.selectedEmoji = 0;

@@ -108,11 +108,11 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 		if (v.getTag() != null) {
 			String tag = (String) v.getTag();
 			if (tag.startsWith("expression_")) {
-				int temp = Integer.parseInt(tag.replace("expression_", ""));
+				int index = Integer.parseInt(tag.replace("expression_", ""));
 				// Indices 7 and 8 are padding cells with no image.
-				if (temp < 7) {
+				if (index < 7) {
 					// buildExpressionBitmap reads this field, so it must be set before sharing.
-					selectedIndex = temp;
+					selectedIndex = index;
 
 					shareExpression(selectedIndex);
 				}
