@@ -693,7 +693,7 @@ public class BitmapUtils {
 						dest.setPixel(
 								y,
 								x,
-								Color.argb(((int) Color.alpha(dot)) + 0, r, g,
+								Color.argb(Color.alpha(dot), r, g,
 										b));
 					}
 				} catch (Exception e) {

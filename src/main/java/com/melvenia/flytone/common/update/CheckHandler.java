@@ -16,8 +16,7 @@ class CheckHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int tag = msg.what;
-		switch (tag) {
+		switch (msg.what) {
 		case 1:
 			if (owner.silent) {
 				owner.progressDialog.dismiss();

@@ -13,8 +13,7 @@ class DownloadHandler extends Handler {
 
       @Override
       public void handleMessage(Message msg) {
-        int tag = msg.what;
-        switch (tag) {
+        switch (msg.what) {
           case 1:
             owner.progressBar.setProgress(owner.progress);
             break;

@@ -12,8 +12,7 @@ class RestartHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    int tag = msg.what;
-    switch (tag) {
+    switch (msg.what) {
       case 0:
         android.os.Process.killProcess(android.os.Process.myPid());
         break;

@@ -637,32 +637,32 @@ public class MainActivity extends BaseActivity {
      * Copies an asset in 10,240-byte chunks. Errors are printed and swallowed. Both streams are
      * closed in finally, and close failures are ignored.
      */
-    void copyAsset(String str, String newPath) {
-        Object s = null;
-        Object oNew = null;
+    void copyAsset(String assetName, String newPath) {
+        InputStream in = null;
+        FileOutputStream out = null;
         AssetManager assetManager = getAssets();
         try {
-            s = assetManager.open(str);
-            oNew = new FileOutputStream(new File(newPath));
-            byte[] arr = new byte[10240];
+            in = assetManager.open(assetName);
+            out = new FileOutputStream(new File(newPath));
+            byte[] buffer = new byte[10240];
             while (true) {
-                int read = ((InputStream) s).read(arr);
+                int read = in.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                ((FileOutputStream) oNew).write(arr, 0, read);
+                out.write(buffer, 0, read);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (s != null) {
+            if (in != null) {
                 try {
-                    ((InputStream) s).close();
+                    in.close();
                 } catch (Exception e) {}
             }
-            if (oNew != null) {
+            if (out != null) {
                 try {
-                    ((FileOutputStream) oNew).close();
+                    out.close();
                 } catch (Exception e) {}
             }
         }

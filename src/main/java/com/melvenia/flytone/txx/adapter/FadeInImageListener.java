@@ -2,7 +2,6 @@ package com.melvenia.flytone.txx.adapter;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -32,12 +31,11 @@ class FadeInImageListener extends SimpleImageLoadingListener {
 		// Failed loads are not recorded, so a later successful load of the same URI still counts
 		// as its first display.
 		if (loadedImage != null) {
-			ImageView imageView1 = (ImageView) imageView;
 			// Only the first successful display of a URI passes the view and 500 to FadeInBitmapDisplayer.animate. Later
 			// displays skip it.
 			boolean firstDisplay = !displayedImages.contains(uri);
 			if (firstDisplay) {
-				FadeInBitmapDisplayer.animate(imageView1, 500);
+				FadeInBitmapDisplayer.animate(imageView, 500);
 				displayedImages.add(uri);
 			}
 		}

@@ -38,8 +38,6 @@ public class MainMenuView extends BaseView implements OnClickListener {
 
 		titleView = (ImageView) rootView.findViewById(R.id.title);
 		LayoutParams titleParams = (LayoutParams) titleView.getLayoutParams();
-		int w = titleParams.width;
-		int h = titleParams.height;
 		// The multiplication reads the current params, so a second initViews call would scale
 		// every item again.
 		titleParams.width *= scale;
@@ -50,8 +48,6 @@ public class MainMenuView extends BaseView implements OnClickListener {
 				.findViewById(R.id.bt_expression);
 		LayoutParams expressionParams = (LayoutParams) expressionButton
 				.getLayoutParams();
-		w = expressionParams.width;
-		h = expressionParams.height;
 		expressionParams.width *= scale;
 		expressionParams.height *= scale;
 		expressionButton.setLayoutParams(expressionParams);
@@ -60,8 +56,6 @@ public class MainMenuView extends BaseView implements OnClickListener {
 		headShowButton = (ImageButton) rootView.findViewById(R.id.bt_head_show);
 		LayoutParams headShowParams = (LayoutParams) headShowButton
 				.getLayoutParams();
-		w = headShowParams.width;
-		h = headShowParams.height;
 		headShowParams.width *= scale;
 		headShowParams.height *= scale;
 		headShowButton.setLayoutParams(headShowParams);
@@ -70,8 +64,6 @@ public class MainMenuView extends BaseView implements OnClickListener {
 		bigHeadButton = (ImageButton) rootView.findViewById(R.id.bt_big_head);
 		LayoutParams bigHeadParams = (LayoutParams) bigHeadButton
 				.getLayoutParams();
-		w = bigHeadParams.width;
-		h = bigHeadParams.height;
 		bigHeadParams.width *= scale;
 		bigHeadParams.height *= scale;
 		bigHeadButton.setLayoutParams(bigHeadParams);
@@ -80,8 +72,6 @@ public class MainMenuView extends BaseView implements OnClickListener {
 		worksButton = (ImageButton) rootView.findViewById(R.id.bt_works);
 		LayoutParams worksParams = (LayoutParams) worksButton
 				.getLayoutParams();
-		w = worksParams.width;
-		h = worksParams.height;
 		worksParams.width *= scale;
 		worksParams.height *= scale;
 		worksButton.setLayoutParams(worksParams);

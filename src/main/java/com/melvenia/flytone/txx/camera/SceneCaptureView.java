@@ -68,15 +68,15 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		
 		//根布局
 		ViewGroup.LayoutParams gParams =  rootLayout.getLayoutParams();
-		gParams.width = (int)(activity.screenWidth * 2);
-		gParams.height = (int)(activity.screenHeight * 2);
+		gParams.width = activity.screenWidth * 2;
+		gParams.height = activity.screenHeight * 2;
 		rootLayout.setLayoutParams(gParams);
 		
 		//显示内容的布局
 		RelativeLayout showLayout = (RelativeLayout)rootLayout.findViewById(R.id.show_layout);
 		RelativeLayout.LayoutParams showLParams =  (RelativeLayout.LayoutParams)showLayout.getLayoutParams();
-		showLParams.width = (int)(activity.screenWidth);
-		showLParams.height = (int)(activity.screenHeight);
+		showLParams.width = activity.screenWidth;
+		showLParams.height = activity.screenHeight;
 		showLayout.setLayoutParams(showLParams);
 		
 		//遮罩图像
@@ -100,7 +100,7 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		sceneCaptureImg.setImageBitmap(captureBitmap);
 		
 		//比例
-		scale = (float)sceneInfo.width * 1.0f / (float)captureBitmap.getWidth();
+		scale = (float)sceneInfo.width / captureBitmap.getWidth();
 		
 		//两侧区域
 		if (sceneInfo.width < activity.screenWidth)
@@ -117,7 +117,7 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 			RelativeLayout rightSpaceLayout = (RelativeLayout)rootLayout.findViewById(R.id.right_space_layout);
 			RelativeLayout.LayoutParams rLParams = (RelativeLayout.LayoutParams)rightSpaceLayout.getLayoutParams();
 			rLParams.height = sceneInfo.height;
-			rLParams.width = (int)(activity.screenWidth) - sceneInfo.left - sceneInfo.width;
+			rLParams.width = activity.screenWidth - sceneInfo.left - sceneInfo.width;
 			rLParams.topMargin = sceneInfo.top;
 			rightSpaceLayout.setLayoutParams(rLParams);
 		}
@@ -131,7 +131,7 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		//下部区域
 		RelativeLayout bottomBarLayout = (RelativeLayout)rootLayout.findViewById(R.id.bottom_bar_layout);
 		RelativeLayout.LayoutParams bLParams = (RelativeLayout.LayoutParams)bottomBarLayout.getLayoutParams();
-		bLParams.height = (int)(activity.screenHeight - sceneInfo.top - sceneInfo.height);
+		bLParams.height = activity.screenHeight - sceneInfo.top - sceneInfo.height;
 		// Pins the bar to the screen bottom, so topMargin equals top + height.
 		bLParams.topMargin = activity.screenHeight - bLParams.height;
 		bottomBarLayout.setLayoutParams(bLParams);
@@ -308,10 +308,10 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 			// Same screen-to-bitmap mapping as in ScenePreviewView.saveImage, with left and top
 			// relative to the scene's edges. Example: width 300 on a 600 px scene from a 1200 px capture
 			// gives 600.
-			int left = (int)((float)(lParams.leftMargin - sceneInfo.left) / scale);
-			int top = (int)((float)(lParams.topMargin - sceneInfo.top) / scale);
-			int width = (int)((float)lParams.width * 1.0f / (float)sceneInfo.width * captureBitmap.getWidth());
-			int height = (int)((float)lParams.height * 1.0f / (float)sceneInfo.height * captureBitmap.getHeight());
+			int left = (int)((lParams.leftMargin - sceneInfo.left) / scale);
+			int top = (int)((lParams.topMargin - sceneInfo.top) / scale);
+			int width = (int)((float)lParams.width / sceneInfo.width * captureBitmap.getWidth());
+			int height = (int)((float)lParams.height / sceneInfo.height * captureBitmap.getHeight());
 			// Rotated before resizing, because the view's size is the rotated bitmap's bounding
 			// box.
 			Bitmap album = BitmapUtils.rotateBitmap(albumBitmap, albumRotation);

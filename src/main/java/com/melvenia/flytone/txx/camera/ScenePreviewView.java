@@ -59,19 +59,19 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		sceneBitmap = bitmap;
 		// sceneInfo and bitmap must be non-null. Dividing a screen distance by scale gives bitmap
 		// pixels.
-		scale = (float)sceneInfo.width * 1.0f / (float)sceneBitmap.getWidth();
+		scale = (float)sceneInfo.width / sceneBitmap.getWidth();
 		
 		//根布局
 		ViewGroup.LayoutParams gParams =  rootLayout.getLayoutParams();
-		gParams.width = (int)(activity.screenWidth * 2);
-		gParams.height = (int)(activity.screenHeight * 2);
+		gParams.width = activity.screenWidth * 2;
+		gParams.height = activity.screenHeight * 2;
 		rootLayout.setLayoutParams(gParams);
 		
 		//显示内容的布局
 		RelativeLayout showLayout = (RelativeLayout)rootLayout.findViewById(R.id.show_layout);
 		RelativeLayout.LayoutParams showLParams =  (RelativeLayout.LayoutParams)showLayout.getLayoutParams();
-		showLParams.width = (int)(activity.screenWidth);
-		showLParams.height = (int)(activity.screenHeight);
+		showLParams.width = activity.screenWidth;
+		showLParams.height = activity.screenHeight;
 		showLayout.setLayoutParams(showLParams);
 		
 		
@@ -98,7 +98,7 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		RelativeLayout.LayoutParams bLParams = (RelativeLayout.LayoutParams)bottomBarLayout.getLayoutParams();
 		// Fills the space from the scene's bottom edge to the screen bottom. Example: 1280 - 200 -
 		// 720 = 360.
-		bLParams.height = (int)(activity.screenHeight - sceneInfo.top - sceneInfo.height);
+		bLParams.height = activity.screenHeight - sceneInfo.top - sceneInfo.height;
 		bottomBarLayout.setLayoutParams(bLParams);
 		
 		//所有按钮
@@ -202,14 +202,14 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 			StickerItem stickerItem = stickers.get(i);
 			RelativeLayout.LayoutParams sParams = (RelativeLayout.LayoutParams)stickerItem.view.getLayoutParams();
 			
-			int left = (int)((float)(sParams.leftMargin - sceneInfo.left) / scale);
+			int left = (int)((sParams.leftMargin - sceneInfo.left) / scale);
 			// Margins are screen pixels, and left and top are taken relative to the scene's edges.
 			// Example: topMargin 300, top 200 and scale 0.5 give 200.
-			int top = (int)((float)(sParams.topMargin - sceneInfo.top) / scale);
+			int top = (int)((sParams.topMargin - sceneInfo.top) / scale);
 			// Example: a 100 px wide sticker over a 720 px scene from a 1440 px bitmap becomes 200
 			// px.
-			int width = (int)((float)sParams.width * 1.0f / (float)sceneInfo.width * sceneBitmap.getWidth());
-			int height = (int)((float)sParams.height * 1.0f / (float)sceneInfo.height * sceneBitmap.getHeight());
+			int width = (int)((float)sParams.width / sceneInfo.width * sceneBitmap.getWidth());
+			int height = (int)((float)sParams.height / sceneInfo.height * sceneBitmap.getHeight());
 			Bitmap cloth = BitmapFactory.decodeResource(activity.getResources(), stickerItem.resId);
 			// Rotation comes before resizing because during a pinch the view size is the rotated
 			// bitmap's bounding box.
