@@ -72,8 +72,8 @@ public class FeedbackActivity extends Activity implements ResultListener {
 		contentEdit.setOnFocusChangeListener(new FeedbackFocusListener(this));
 		contentEdit.setOnKeyListener(new FeedbackKeyListener(this));
 		contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));
-		questionView.setOnClickListener(new FeedbackFirstOptionListener(this));
-		ageView.setOnClickListener(new FeedbackSecondOptionListener(this));
+		questionView.setOnClickListener(new FeedbackQuestionListener(this));
+		ageView.setOnClickListener(new FeedbackAgeListener(this));
 	}
 
 	final void showOptions(String[][] questionOptions, TextView textView,

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * @Description: 意见反馈-问题分类
  */
-class FeedbackFirstOptionListener implements View.OnClickListener {
+class FeedbackQuestionListener implements View.OnClickListener {
     final FeedbackActivity activity;
     
-    FeedbackFirstOptionListener(FeedbackActivity activity) {
+    FeedbackQuestionListener(FeedbackActivity activity) {
         this.activity = activity;
     }
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * @Description: 意见反馈-年龄
  */
-class FeedbackSecondOptionListener implements View.OnClickListener {
+class FeedbackAgeListener implements View.OnClickListener {
     final FeedbackActivity activity;
     
-    FeedbackSecondOptionListener(FeedbackActivity activity) {
+    FeedbackAgeListener(FeedbackActivity activity) {
         this.activity = activity;
     }
     /**
