@@ -22,7 +22,6 @@ import com.melvenia.flytone.common.network.ApiRequester;
 import com.melvenia.flytone.common.network.ResultListener;
 import com.melvenia.flytone.txx.R;
 import com.melvenia.flytone.txx.adapter.LibGridAdapter;
-import com.melvenia.flytone.txx.adapter.MineGridAdapter;
 import com.melvenia.flytone.txx.adapter.PkgGridAdapter;
 import com.melvenia.flytone.txx.net.bean.ResourceItem;
 import com.melvenia.flytone.txx.net.bean.ResourceListResponse;
@@ -39,9 +38,8 @@ public class SucaiLibsActivity extends Activity implements DownloadChangeListene
     ProgressBar progressBar;
     ImageView tipsImage;
 
-    MineGridAdapter mineAdapter;
     // The my-packs grid's adapter, made by SucaiLibsHandler on the first load.
-    PkgGridAdapter libsData;
+    PkgGridAdapter mineAdapter;
     boolean editMode = false;
 
     private LibGridAdapter libsAdapter;
@@ -58,7 +56,7 @@ public class SucaiLibsActivity extends Activity implements DownloadChangeListene
     boolean loading = false;
     boolean pending = false;
 
-    ApiRequester downloadHelper;
+    ApiRequester loader;
 
     Context context;
 
@@ -78,7 +76,7 @@ public class SucaiLibsActivity extends Activity implements DownloadChangeListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        downloadHelper = new ApiRequester(this);
+        loader = new ApiRequester(this);
         setContentView(R.layout.sucai_libs_view);
 
         initViews();
@@ -120,7 +118,7 @@ public class SucaiLibsActivity extends Activity implements DownloadChangeListene
         editButton.setOnClickListener(new SucaiLibsEditListener(this));
 
         mySucaiRadio = (RadioButton) findViewById(R.id.my_sucai);
-        mySucaiRadio.setOnCheckedChangeListener(new SucaiLibsHideListener(this));
+        mySucaiRadio.setOnCheckedChangeListener(new SucaiLibsDownloadedTabListener(this));
         sucaiLibsRadio = (RadioButton) findViewById(R.id.sucai_libs);
         sucaiLibsRadio.setOnCheckedChangeListener(new SucaiLibsTabListener(this));
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 //切换到已下载素材的Tab
-class SucaiLibsHideListener implements CompoundButton.OnCheckedChangeListener {
+class SucaiLibsDownloadedTabListener implements CompoundButton.OnCheckedChangeListener {
     final SucaiLibsActivity activity;
     
-    SucaiLibsHideListener(SucaiLibsActivity activity) {
+    SucaiLibsDownloadedTabListener(SucaiLibsActivity activity) {
         this.activity = activity;
     }
     /**

@@ -22,9 +22,9 @@ class SucaiLibsEditListener implements View.OnClickListener {
         if (activity.pkgEntities != null && activity.pkgEntities.size() > 0) {
             activity.editMode = !activity.editMode;
             activity.editButton.setImageResource(activity.editMode ? R.drawable.edit_done_selector : R.drawable.edit_selector);
-            if (activity.libsData != null) {
-                activity.libsData.setEditable(activity.editMode);
-                activity.libsData.notifyDataSetChanged();
+            if (activity.mineAdapter != null) {
+                activity.mineAdapter.setEditable(activity.editMode);
+                activity.mineAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -21,11 +21,11 @@ class SucaiLibsHandler extends Handler {
             if (activity.pkgEntities != null || activity.pkgEntities.size() > 0) {
                 // The adapter is created once on the shared pkgEntities list, so later loads only
                 // need a redraw.
-                if (activity.libsData == null) {
-                    activity.libsData = new PkgGridAdapter(activity.context, activity.pkgEntities);
-                    activity.mySucaiGrid.setAdapter(activity.libsData);
+                if (activity.mineAdapter == null) {
+                    activity.mineAdapter = new PkgGridAdapter(activity.context, activity.pkgEntities);
+                    activity.mySucaiGrid.setAdapter(activity.mineAdapter);
                 } else {
-                    activity.libsData.notifyDataSetChanged();
+                    activity.mineAdapter.notifyDataSetChanged();
                 }
             }
             break;

@@ -32,7 +32,7 @@ class SucaiLibsTabListener implements CompoundButton.OnCheckedChangeListener {
                 bundle.putInt("type", 123);
                 bundle.putInt("curpage", 1);
                 bundle.putInt("pagesize", 10);
-                activity.downloadHelper.sendRequest(1, bundle);
+                activity.loader.sendRequest(1, bundle);
             }
         }
     }

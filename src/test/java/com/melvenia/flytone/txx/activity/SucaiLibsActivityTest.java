@@ -67,12 +67,12 @@ public class SucaiLibsActivityTest {
     private static ActivityController<SucaiLibsActivity> open(int packs) throws InterruptedException {
         ActivityController<SucaiLibsActivity> controller = Robolectric.buildActivity(SucaiLibsActivity.class).setup();
         SucaiLibsActivity activity = controller.get();
-        assertTrue(TestServer.await(() -> activity.libsData != null && activity.libsData.getCount() == packs));
+        assertTrue(TestServer.await(() -> activity.mineAdapter != null && activity.mineAdapter.getCount() == packs));
         return controller;
     }
 
     private static View cell(SucaiLibsActivity activity, int position) {
-        return activity.libsData.getView(position, null, activity.mySucaiGrid);
+        return activity.mineAdapter.getView(position, null, activity.mySucaiGrid);
     }
 
     @Test
@@ -93,13 +93,13 @@ public class SucaiLibsActivityTest {
         assertTrue(pkgStrategy.getEntityById(205).isSelected());
         // a checked cell scrolled onto the unchecked pack 201 takes its state, and nothing reloads
         boolean[] reloaded = {false};
-        activity.libsData.registerDataSetObserver(new DataSetObserver() {
+        activity.mineAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 reloaded[0] = true;
             }
         });
-        View recycled = activity.libsData.getView(4, cell(activity, 0), activity.mySucaiGrid);
+        View recycled = activity.mineAdapter.getView(4, cell(activity, 0), activity.mySucaiGrid);
         assertFalse(((CheckBox) recycled.findViewById(R.id.cb)).isChecked());
         assertFalse(reloaded[0]);
 
@@ -110,7 +110,7 @@ public class SucaiLibsActivityTest {
         assertEquals(View.GONE, first.findViewById(R.id.cb).getVisibility());
         first.findViewById(R.id.del).performClick();
         assertNull(pkgStrategy.getEntityById(205));
-        assertEquals(4, activity.libsData.getCount());
+        assertEquals(4, activity.mineAdapter.getCount());
     }
 
     @Test
