@@ -21,16 +21,16 @@ public class ApiRequester {
 
     ResultListener listener;
 
-    static AsyncHttpClient commonParams = new AsyncHttpClient();
+    static AsyncHttpClient client = new AsyncHttpClient();
     /**
      * Shared by both response handlers and configured once in the static block below.
      */
     static ObjectMapper mapper = new ObjectMapper();
 
     static {
-        commonParams.addHeader("version", ApiVersion.VERSION);
-        commonParams.addHeader("platform", "android");
-        commonParams.addHeader("isAnonymous", "true");
+        client.addHeader("version", ApiVersion.VERSION);
+        client.addHeader("platform", "android");
+        client.addHeader("isAnonymous", "true");
         mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false); // 忽略没有的字段
         // Lenient parsing: single-quoted strings, unquoted field names and raw control characters
         // are accepted instead of failing.
@@ -73,11 +73,11 @@ public class ApiRequester {
     }
 
     private <T> void requestJson(int requestId, String url, Class<T> responseType) {
-        commonParams.get(url, new JsonResponseHandler(this, responseType, requestId));
+        client.get(url, new JsonResponseHandler(this, responseType, requestId));
     }
 
-    private <T> void requestJsonWithParams(int requestId, String url, RequestParams parmas, Class<T> responseType) {
-        commonParams.post(url, parmas, new JsonResponseCallback(this, responseType, requestId));
+    private <T> void requestJsonWithParams(int requestId, String url, RequestParams params, Class<T> responseType) {
+        client.post(url, params, new JsonResponseHandler(this, responseType, requestId));
     }
 
 }
