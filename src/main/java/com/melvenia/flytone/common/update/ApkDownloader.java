@@ -131,7 +131,7 @@ public class ApkDownloader {
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
 		builder.setView(view);
 		builder.setCancelable(false);
-		builder.setOnKeyListener(new SearchKeyListener(this));
+		builder.setOnKeyListener(new SearchKeyListener());
 		progressDialog = builder.create();
 		progressDialog.show();
 		WindowManager.LayoutParams params = progressDialog.getWindow().getAttributes();

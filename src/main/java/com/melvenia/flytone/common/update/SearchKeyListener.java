@@ -4,11 +4,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class SearchKeyListener implements DialogInterface.OnKeyListener {
-	final ApkDownloader owner;
-
-	SearchKeyListener(ApkDownloader owner) {
-		this.owner = owner;
-	}
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -37,7 +37,7 @@ public class UpdateChecker {
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setCancelable(false);
 		builder.setPositiveButton("下载", new UpdateConfirmListener(this));
-		builder.setOnKeyListener(new UpdateKeyListener(this));
+		builder.setOnKeyListener(new SearchKeyListener());
 		if(latestInfo.updateType == 2){
 			builder.setNegativeButton("退出", new ExitClickListener(this));
 		}else{

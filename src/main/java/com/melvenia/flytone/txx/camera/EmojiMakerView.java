@@ -521,7 +521,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		if (dir.exists() && dir.isDirectory()) {
 			List<File> files = Arrays.asList(dir.listFiles());
 			Collections.sort(files,
-					new FileNameComparator(this));
+					new FileNameComparator());
 			for (int i = 0; i < files.size(); i++) {
 				if (files.get(i).isFile()) {
 					String fileName = files.get(i).getName();

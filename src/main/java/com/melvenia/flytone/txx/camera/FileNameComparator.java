@@ -3,20 +3,11 @@ package com.melvenia.flytone.txx.camera;
 import java.io.File;
 import java.util.Comparator;
 
-/**
- * This is a raw Comparator, so compare casts both arguments to File.
- */
-class FileNameComparator implements Comparator {
-
-	final EmojiMakerView owner;
-
-	FileNameComparator(EmojiMakerView owner) {
-		this.owner = owner;
-	}
+class FileNameComparator implements Comparator<File> {
 
 	@Override
-	public int compare(Object first, Object second) {
-		return this.compareFiles((File) first, (File) second);
+	public int compare(File first, File second) {
+		return this.compareFiles(first, second);
 	}
 
 	// Directories first, then files by name in descending order.

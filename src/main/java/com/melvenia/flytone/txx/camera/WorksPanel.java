@@ -235,7 +235,7 @@ public class WorksPanel extends BaseView implements View.OnClickListener {
 		File file = new File(AppFileUtil.HEADSHOW_DIR);
 		if (file.exists() && file.isDirectory()) {
 			List<File> files = Arrays.asList(file.listFiles());
-			Collections.sort(files, new HeadShowComparator(this));
+			Collections.sort(files, new FileNameComparator());
 			for (int i = 0; i < files.size(); i++) {
 				if (files.get(i).isFile()) {
 					String flName = files.get(i).getName();
@@ -348,7 +348,7 @@ public class WorksPanel extends BaseView implements View.OnClickListener {
 		File file = new File(AppFileUtil.ANI_EXPRESSION_DIR);
 		if (file.exists() && file.isDirectory()) {
 			List<File> files = Arrays.asList(file.listFiles());
-			Collections.sort(files, new ExpressionComparator(this));
+			Collections.sort(files, new FileNameComparator());
 			for (int i = 0; i < files.size(); i++) {
 				if (files.get(i).isFile()) {
 					String flName = files.get(i).getName();
@@ -450,7 +450,7 @@ public class WorksPanel extends BaseView implements View.OnClickListener {
 		File file = new File(AppFileUtil.EXPRESSION_DIR);
 		if (file.exists() && file.isDirectory()) {
 			List<File> files = Arrays.asList(file.listFiles());
-			Collections.sort(files, new BigHeadComparator(this));
+			Collections.sort(files, new FileNameComparator());
 			for (int i = 0; i < files.size(); i++) {
 				if (files.get(i).isFile()) {
 					String flName = files.get(i).getName();
