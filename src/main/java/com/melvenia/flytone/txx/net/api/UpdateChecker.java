@@ -30,7 +30,7 @@ public class UpdateChecker extends ApiClient {
 	 * UI thread.
 	 */
 	public void checkUpdate(Handler handler) {
-		UpdateTask task = new UpdateTask(this, this, handler);
+		UpdateTask task = new UpdateTask(this, handler);
 		task.execute();
 	}
 }

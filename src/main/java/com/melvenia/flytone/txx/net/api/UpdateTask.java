@@ -12,19 +12,15 @@ class UpdateTask extends AsyncTask<Void, Void, Void> {
 
 	final UpdateChecker owner;
 	private Handler handler = null;
-	private UpdateChecker updateChecker = null;
 	private VersionInfo versionInfo = null;
 
-	public UpdateTask(UpdateChecker checker, UpdateChecker checker2,
-			Handler handler) {
+	public UpdateTask(UpdateChecker checker, Handler handler) {
 		owner = checker;
-
-		updateChecker = checker2;
 		this.handler = handler;
 	}
 
 	protected Void loadVersion(Void... params) {
-		VersionInfo info = updateChecker.fetchVersionInfo();
+		VersionInfo info = owner.fetchVersionInfo();
 
 		// On failure, versionInfo keeps its prior value, which is null for a fresh task.
 		if (info == null)
