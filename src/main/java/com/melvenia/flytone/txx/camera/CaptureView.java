@@ -20,7 +20,7 @@ import com.melvenia.flytone.txx.R;
  */
 public class CaptureView extends BaseView implements OnClickListener {
 
-	private CameraPreview sceneData = null;
+	private CameraPreview preview = null;
 
 	private Handler handler = null;
 
@@ -41,16 +41,16 @@ public class CaptureView extends BaseView implements OnClickListener {
 	}
 
 	/**
-	 * This must run before the capture button is clicked, because onClick calls sceneData
+	 * This must run before the capture button is clicked, because onClick calls preview
 	 * directly.
 	 */
-	public void bindScene(CameraPreview sceneData, int sceneResId) {
+	public void bindScene(CameraPreview preview, int sceneResId) {
 
-		this.sceneData = sceneData;
+		this.preview = preview;
 
 		this.sceneResId = sceneResId;
 
-		CropRegion region = sceneData.getLayoutRect();
+		CropRegion region = preview.getLayoutRect();
 
 		ImageView maskImageView = (ImageView) rootView
 				.findViewById(R.id.scene_mask_img);
@@ -137,7 +137,7 @@ public class CaptureView extends BaseView implements OnClickListener {
 		if (v == backButton) {
 			activity.switchView(5, 4);
 		} else if (v == captureButton) {
-			sceneData.autoFocusAndCapture();
+			preview.autoFocusAndCapture();
 		}
 	}
 

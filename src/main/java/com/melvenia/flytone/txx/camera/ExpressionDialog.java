@@ -44,7 +44,7 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 	private ImageButton backButton = null;
 	private ImageButton saveAllButton = null;
 
-	private CropRegion photo = null;
+	private CropRegion region = null;
 	Bitmap sourceBitmap = null;
 
 	private RelativeLayout dialogLayout = null;
@@ -62,8 +62,8 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 		super(activity, view);
 	}
 
-	public void bindPhoto(CropRegion photo, Bitmap bitmap) {
-		this.photo = photo;
+	public void bindPhoto(CropRegion region, Bitmap bitmap) {
+		this.region = region;
 		this.sourceBitmap = bitmap;
 
 		backButton = (ImageButton) rootView.findViewById(R.id.bt_back);

@@ -27,7 +27,7 @@ import java.util.Map;
  * every real cell shows a delete button.
  */
 public class WorksPanel extends BaseView implements View.OnClickListener {
-	private CropRegion model = null;
+	private CropRegion region = null;
 	
 	// 操作选项列表
 	private ImageButton editButton = null;// 编辑按钮
@@ -87,8 +87,8 @@ public class WorksPanel extends BaseView implements View.OnClickListener {
 	/**
 	 * Must run before any click or refresh, since every view field is null until here.
 	 */
-	public void init(CropRegion model) {
-		this.model = model;
+	public void init(CropRegion region) {
+		this.region = region;
 		
 		editButton = (ImageButton)rootView.findViewById(R.id.bt_edit);
 		editButton.setOnClickListener(this);
