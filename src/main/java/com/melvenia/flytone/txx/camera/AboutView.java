@@ -39,9 +39,9 @@ public class AboutView extends BaseView implements View.OnClickListener {
 
 		backButton = (ImageButton) rootView.findViewById(R.id.bt_back);
 		param = (LayoutParams) backButton.getLayoutParams();
-		param.width *= scale;
-		param.height *= scale;
-		param.leftMargin *= scale;
+		param.width *= screenScale;
+		param.height *= screenScale;
+		param.leftMargin *= screenScale;
 		backButton.setLayoutParams(param);
 		backButton.setOnClickListener(this);
 
@@ -61,30 +61,30 @@ public class AboutView extends BaseView implements View.OnClickListener {
 		ImageView aboutIcon = (ImageView) rootView
 				.findViewById(R.id.about_icon);
 		param = (LayoutParams) aboutIcon.getLayoutParams();
-		param.topMargin *= scale;
-		param.width *= scale;
-		param.height *= scale;
+		param.topMargin *= screenScale;
+		param.width *= screenScale;
+		param.height *= screenScale;
 		aboutIcon.setLayoutParams(param);
 
 		ImageView aboutBarcode = (ImageView) rootView
 				.findViewById(R.id.about_barcode);
 		param = (LayoutParams) aboutBarcode.getLayoutParams();
-		param.topMargin *= scale;
-		param.width *= scale;
-		param.height *= scale;
+		param.topMargin *= screenScale;
+		param.width *= screenScale;
+		param.height *= screenScale;
 		aboutBarcode.setLayoutParams(param);
 
 		RelativeLayout textNameLayout = (RelativeLayout) rootView
 				.findViewById(R.id.text_name_layout);
 		LayoutParams layoutParam = (LayoutParams) textNameLayout
 				.getLayoutParams();
-		layoutParam.topMargin *= scale;
+		layoutParam.topMargin *= screenScale;
 		textNameLayout.setLayoutParams(layoutParam);
 
 		RelativeLayout textVersionLayout = (RelativeLayout) rootView
 				.findViewById(R.id.text_version_layout);
 		layoutParam = (LayoutParams) textVersionLayout.getLayoutParams();
-		layoutParam.topMargin *= scale;
+		layoutParam.topMargin *= screenScale;
 		textVersionLayout.setLayoutParams(layoutParam);
 		
 		TextView version = (TextView) rootView.findViewById(R.id.text_version);
@@ -93,7 +93,7 @@ public class AboutView extends BaseView implements View.OnClickListener {
 		RelativeLayout textCopyrightLayout = (RelativeLayout) rootView
 				.findViewById(R.id.text_copyright_layout);
 		layoutParam = (LayoutParams) textCopyrightLayout.getLayoutParams();
-		layoutParam.topMargin *= scale;
+		layoutParam.topMargin *= screenScale;
 		textCopyrightLayout.setLayoutParams(layoutParam);
 	}
 

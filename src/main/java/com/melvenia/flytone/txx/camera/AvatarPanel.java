@@ -46,21 +46,21 @@ public class AvatarPanel extends BaseView
   {
     this.screenInfo = screenInfo;
 
-    RelativeLayout layout = (RelativeLayout)this.contentView.findViewById(R.id.top_bar_layout);
+    RelativeLayout layout = (RelativeLayout)this.rootView.findViewById(R.id.top_bar_layout);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
     params.height = screenInfo.top;
     layout.setLayoutParams(params);
 
-    this.backButton = ((ImageButton)this.contentView.findViewById(R.id.bt_back));
+    this.backButton = ((ImageButton)this.rootView.findViewById(R.id.bt_back));
     params = (RelativeLayout.LayoutParams)this.backButton.getLayoutParams();
     // The back button's size and left margin are multiplied by the view's scale factor.
-    params.width = ((int)(params.width * this.scale));
-    params.height = ((int)(params.height * this.scale));
-    params.leftMargin = ((int)(params.leftMargin * this.scale));
+    params.width = ((int)(params.width * this.screenScale));
+    params.height = ((int)(params.height * this.screenScale));
+    params.leftMargin = ((int)(params.leftMargin * this.screenScale));
     this.backButton.setLayoutParams(params);
     this.backButton.setOnClickListener(this);
 
-    layout = (RelativeLayout)this.contentView.findViewById(R.id.avata_list_layout);
+    layout = (RelativeLayout)this.rootView.findViewById(R.id.avata_list_layout);
     params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
     params.height = (this.activity.screenHeight - screenInfo.top);
     params.topMargin = screenInfo.top;
@@ -71,7 +71,7 @@ public class AvatarPanel extends BaseView
 
     // items use a 3:4 aspect ratio
     this.itemHeight = ((int)(this.itemWidth / 3.0D * 4.0D));
-    ListView listView = (ListView)this.contentView.findViewById(R.id.avata_list);
+    ListView listView = (ListView)this.rootView.findViewById(R.id.avata_list);
     String[] titles = { "avata_1", "avata_2", "avata_3" };
     int[] fID = { R.id.avata_1, R.id.avata_2, R.id.avata_3 };
 

@@ -96,10 +96,10 @@ public class CameraPreview extends BaseView implements Camera.PreviewCallback, S
 		
 		
 		if(backgroundRes != -1)
-			rootLayout.setBackgroundResource(backgroundRes);
+			rootView.setBackgroundResource(backgroundRes);
 		
 		//set
-		surfaceView = (SurfaceView) rootLayout.findViewById(R.id.cameraSurface);
+		surfaceView = (SurfaceView) rootView.findViewById(R.id.cameraSurface);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
 		params.width = viewWidth;
@@ -132,7 +132,7 @@ public class CameraPreview extends BaseView implements Camera.PreviewCallback, S
 		fitLayoutSize(headHeight, bottomHeight);
 		
 		//set
-		surfaceView = (SurfaceView) rootLayout.findViewById(R.id.cameraSurface);
+		surfaceView = (SurfaceView) rootView.findViewById(R.id.cameraSurface);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
 		params.width = viewWidth;

@@ -105,17 +105,17 @@ public class CaptureView extends BaseView implements OnClickListener {
 		backButton = (ImageButton) rootView.findViewById(R.id.bt_back);
 		LayoutParams backParams = (LayoutParams) backButton.getLayoutParams();
 		// Scales the current params in place, so repeated bindScene calls compound the size.
-		backParams.width *= scale;
-		backParams.height *= scale;
-		backParams.leftMargin *= scale;
+		backParams.width *= screenScale;
+		backParams.height *= screenScale;
+		backParams.leftMargin *= screenScale;
 		backButton.setLayoutParams(backParams);
 		backButton.setOnClickListener(this);
 
 		captureButton = (ImageButton) rootView.findViewById(R.id.bt_capture);
 		LayoutParams captureParams = (LayoutParams) captureButton
 				.getLayoutParams();
-		captureParams.width *= scale;
-		captureParams.height *= scale;
+		captureParams.width *= screenScale;
+		captureParams.height *= screenScale;
 		captureButton.setLayoutParams(captureParams);
 		captureButton.setOnClickListener(this);
 	}

@@ -97,16 +97,16 @@ public class CropView extends BaseView implements View.OnClickListener {
 
 		backButton = (ImageButton) rootView.findViewById(R.id.bt_back);
 		param = (LayoutParams) backButton.getLayoutParams();
-		param.width *= scale;
-		param.height *= scale;
-		param.leftMargin *= scale;
+		param.width *= screenScale;
+		param.height *= screenScale;
+		param.leftMargin *= screenScale;
 		backButton.setLayoutParams(param);
 		backButton.setOnClickListener(this);
 
 		finishButton = (ImageButton) rootView.findViewById(R.id.bt_finish);
 		param = (LayoutParams) finishButton.getLayoutParams();
-		param.width *= scale;
-		param.height *= scale;
+		param.width *= screenScale;
+		param.height *= screenScale;
 		finishButton.setLayoutParams(param);
 		finishButton.setOnClickListener(this);
 

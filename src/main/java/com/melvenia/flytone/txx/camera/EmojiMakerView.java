@@ -136,42 +136,42 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		// rawRect is used only to size the list that sits below the preview.
 		CropRegion rawRect = host.computeLayoutRect(width, height);
 
-		backButton = (ImageButton) this.layout.findViewById(R.id.bt_back);
+		backButton = (ImageButton) this.rootView.findViewById(R.id.bt_back);
 		backButton.setOnClickListener(this);
 
-		deleteButton = (ImageButton) this.layout.findViewById(R.id.bt_delete);
+		deleteButton = (ImageButton) this.rootView.findViewById(R.id.bt_delete);
 		deleteButton.setOnClickListener(this);
 
-		shareButton = (ImageButton) this.layout.findViewById(R.id.bt_share);
+		shareButton = (ImageButton) this.rootView.findViewById(R.id.bt_share);
 		shareButton.setOnClickListener(this);
 
-		switchButton = (ImageButton) this.layout.findViewById(R.id.bt_switch);
+		switchButton = (ImageButton) this.rootView.findViewById(R.id.bt_switch);
 		switchButton.setOnClickListener(this);
 		switchButton.setVisibility(View.GONE);
 
-		cancelButton = (ImageButton) this.layout.findViewById(R.id.bt_cancel);
+		cancelButton = (ImageButton) this.rootView.findViewById(R.id.bt_cancel);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setVisibility(View.GONE);
 
-		trackWantButton = (ImageButton) this.layout.findViewById(R.id.bt_track_want);
+		trackWantButton = (ImageButton) this.rootView.findViewById(R.id.bt_track_want);
 		trackWantButton.setOnClickListener(this);
 
-		trackStartButton = (ImageButton) this.layout.findViewById(R.id.bt_track_start);
+		trackStartButton = (ImageButton) this.rootView.findViewById(R.id.bt_track_start);
 		trackStartButton.setOnClickListener(this);
 		trackStartButton.setVisibility(View.GONE);
 
-		trackCancelButton = (ImageButton) this.layout.findViewById(R.id.bt_track_cancel);
+		trackCancelButton = (ImageButton) this.rootView.findViewById(R.id.bt_track_cancel);
 		trackCancelButton.setOnClickListener(this);
 		trackCancelButton.setVisibility(View.GONE);
 
-		trackFinishButton = (ImageButton) this.layout.findViewById(R.id.bt_track_finish);
+		trackFinishButton = (ImageButton) this.rootView.findViewById(R.id.bt_track_finish);
 		trackFinishButton.setOnClickListener(this);
 		trackFinishButton.setVisibility(View.GONE);
 
-		trackProgress = (ProgressBar) this.layout.findViewById(R.id.track_progress);
+		trackProgress = (ProgressBar) this.rootView.findViewById(R.id.track_progress);
 		trackProgress.setVisibility(View.GONE);
 
-		previewLayout = (RelativeLayout) this.layout.findViewById(R.id.preview_layout);
+		previewLayout = (RelativeLayout) this.rootView.findViewById(R.id.preview_layout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewLayout.getLayoutParams();
 		params.width = previewArea.width;
 		params.height = previewArea.height;
@@ -180,7 +180,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		previewLayout.setLayoutParams(params);
 		previewLayout.setVisibility(View.GONE);
 
-		previewBorderLayout = (RelativeLayout) this.layout.findViewById(R.id.preview_border_layout);
+		previewBorderLayout = (RelativeLayout) this.rootView.findViewById(R.id.preview_border_layout);
 		params = (RelativeLayout.LayoutParams) previewBorderLayout.getLayoutParams();
 		// The border extends 10 px past the preview on every side. For example, a 480x640 preview
 		// at (0,100) gives a 500x660 border at (-10,90).
@@ -190,7 +190,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		params.topMargin = previewArea.top - 10;
 		previewBorderLayout.setLayoutParams(params);
 
-		makingImage = (ImageView) this.layout.findViewById(R.id.making_img);
+		makingImage = (ImageView) this.rootView.findViewById(R.id.making_img);
 		makingImage.setVisibility(View.GONE);
 
 		// previewLayout must already be assigned here, because the player draws into it.
@@ -202,7 +202,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 			host.enableFaceDetection();
 		}
 
-		this.testView = (TestView) this.layout.findViewById(R.id.testview);
+		this.testView = (TestView) this.rootView.findViewById(R.id.testview);
 		params = (RelativeLayout.LayoutParams) testView.getLayoutParams();
 		params.width = previewArea.width;
 		params.height = previewArea.height;
@@ -211,7 +211,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		testView.setLayoutParams(params);
 		testView.setCaptureHandler(captureHandler);
 
-		this.trackEndImage = (ImageView) this.layout.findViewById(R.id.track_end_img);
+		this.trackEndImage = (ImageView) this.rootView.findViewById(R.id.track_end_img);
 		params = (RelativeLayout.LayoutParams) trackEndImage.getLayoutParams();
 		params.width = previewArea.width;
 		params.height = previewArea.height;
@@ -220,7 +220,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		trackEndImage.setLayoutParams(params);
 		trackEndImage.setVisibility(View.GONE);
 
-		emojiListLayout = (RelativeLayout) this.layout.findViewById(R.id.emoji_list_layout);
+		emojiListLayout = (RelativeLayout) this.rootView.findViewById(R.id.emoji_list_layout);
 		params = (RelativeLayout.LayoutParams) emojiListLayout.getLayoutParams();
 		params.topMargin = previewArea.top + previewArea.height + 20;
 		// The list fills the space from 20 px below the preview to the bottom of rawRect. For
@@ -234,7 +234,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		expressionWidth = (activity.screenWidth - expressionMargin * (expressionColumns + 1)) / expressionColumns;
 		expressionHeight = (int)(expressionWidth / 0.75f);
 
-		list = (ListView) this.layout.findViewById(R.id.emoji_list);
+		list = (ListView) this.rootView.findViewById(R.id.emoji_list);
 		// list must be assigned before this call, because refreshExpressionList sets its adapter.
 		this.refreshExpressionList();
 		this.showGifPreview();
@@ -598,7 +598,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 	{
 		if (gifPreview != null)
 		{
-			this.layout.removeView(gifPreview);
+			this.rootView.removeView(gifPreview);
 			gifPreview = null;
 		}
 	}
@@ -622,7 +622,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		{
 			if (gifPreview != null)
 			{
-				this.layout.removeView(gifPreview);
+				this.rootView.removeView(gifPreview);
 			}
 			
 			// The whole GIF is read into memory before being handed to GifImageView. The 120x160
@@ -640,7 +640,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 				fis.close();
 				ByteArrayInputStream gifInputStream = new ByteArrayInputStream(bos.toByteArray());
 				this.gifPreview = new GifImageView(this.activity, gifInputStream, previewArea.width, previewArea.height, 120, 160);
-				this.layout.addView(this.gifPreview);
+				this.rootView.addView(this.gifPreview);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.gifPreview.getLayoutParams();
 				params.leftMargin = this.previewArea.left;
 				params.topMargin = this.previewArea.top;
@@ -657,7 +657,7 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		{
 			if (gifPreview != null)
 			{
-				this.layout.removeView(gifPreview);
+				this.rootView.removeView(gifPreview);
 			}
 		}
 	}

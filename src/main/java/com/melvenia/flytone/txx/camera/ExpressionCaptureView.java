@@ -65,7 +65,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
     	layoutRect = preview.getLayoutRect();
     	
     	//reset show layout, same as device size
-		showLayout = (RelativeLayout) rootLayout.findViewById(R.id.show_layout);
+		showLayout = (RelativeLayout) rootView.findViewById(R.id.show_layout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)showLayout.getLayoutParams();
 		params.width = activity.screenWidth;
 		params.height = activity.screenHeight;
@@ -74,14 +74,14 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 		//space for preview only
 		if(layoutRect.width < activity.screenWidth) //screen not fill, otherwise is equal
 		{
-			RelativeLayout leftLayout = (RelativeLayout)rootLayout.findViewById(R.id.left_space_layout);
+			RelativeLayout leftLayout = (RelativeLayout)rootView.findViewById(R.id.left_space_layout);
 			RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
 			leftParams.height = layoutRect.height;
 			leftParams.width = layoutRect.left;
 			leftParams.topMargin = layoutRect.top;
 			leftLayout.setLayoutParams(leftParams);
 			
-			RelativeLayout rightLayout = (RelativeLayout)rootLayout.findViewById(R.id.right_space_layout);
+			RelativeLayout rightLayout = (RelativeLayout)rootView.findViewById(R.id.right_space_layout);
 			RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams)rightLayout.getLayoutParams();
 			rightParams.height = layoutRect.height;
 			rightParams.width = activity.screenWidth - layoutRect.left - layoutRect.width;
@@ -90,13 +90,13 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 		}
 		
 		//init button
-    	backButton = (ImageButton) rootLayout.findViewById(R.id.bt_back);
+    	backButton = (ImageButton) rootView.findViewById(R.id.bt_back);
     	backButton.setOnClickListener(this);
 		
-    	switchButton = (ImageButton) rootLayout.findViewById(R.id.bt_switch);
+    	switchButton = (ImageButton) rootView.findViewById(R.id.bt_switch);
     	switchButton.setOnClickListener(this);
     	
-    	captureButton = (ImageButton) rootLayout.findViewById(R.id.bt_capture);
+    	captureButton = (ImageButton) rootView.findViewById(R.id.bt_capture);
     	RelativeLayout.LayoutParams captureParams = (RelativeLayout.LayoutParams)captureButton.getLayoutParams();
     	// The compound assignment truncates the scaled size to int.
     	captureParams.width *= screenScale;
@@ -104,7 +104,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
     	captureButton.setLayoutParams(captureParams);
     	captureButton.setOnClickListener(this);
     	
-    	albumButton = (ImageButton) rootLayout.findViewById(R.id.bt_album);
+    	albumButton = (ImageButton) rootView.findViewById(R.id.bt_album);
     	RelativeLayout.LayoutParams albumButtonParams = (RelativeLayout.LayoutParams)albumButton.getLayoutParams();
     	albumButtonParams.width *= screenScale;
     	albumButtonParams.height *= screenScale;
@@ -113,7 +113,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
     	albumButton.setOnClickListener(this);
     	albumButton.setVisibility(View.GONE);
     	
-    	finishButton = (ImageButton) rootLayout.findViewById(R.id.bt_finish);
+    	finishButton = (ImageButton) rootView.findViewById(R.id.bt_finish);
     	RelativeLayout.LayoutParams finishButtonParams = (RelativeLayout.LayoutParams)finishButton.getLayoutParams();
     	finishButtonParams.width *= screenScale;
     	finishButtonParams.height *= screenScale;
@@ -121,7 +121,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
     	finishButton.setOnClickListener(this);
     	
     	//making image
-    	makingImage = (ImageView) rootLayout.findViewById(R.id.making_img);
+    	makingImage = (ImageView) rootView.findViewById(R.id.making_img);
 		makingImage.setVisibility(View.GONE);
     }
     
@@ -171,13 +171,13 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 		int pageWidth = activity.screenWidth + albumPadWidth;
 		int pageHeight = activity.screenHeight + albumPadHeight;
 		
-		ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
+		ViewGroup.LayoutParams params = rootView.getLayoutParams();
 		params.width = pageWidth;
 		params.height = pageHeight;
-		rootLayout.setLayoutParams(params);
+		rootView.setLayoutParams(params);
 		
 		// show album layout
-		albumLayout = (RelativeLayout) rootLayout.findViewById(R.id.album_layout);
+		albumLayout = (RelativeLayout) rootView.findViewById(R.id.album_layout);
 		albumLayout.setVisibility(View.VISIBLE);
 		
 		finishButton.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 		}
 				
 		// move image to center
-		albumImage = (ImageView) rootLayout.findViewById(R.id.album_img);
+		albumImage = (ImageView) rootView.findViewById(R.id.album_img);
 		RelativeLayout.LayoutParams albumImageParams = (RelativeLayout.LayoutParams)albumImage.getLayoutParams();
 		
 		albumImageParams.width = (int) (albumBitmap.getWidth() * albumScale);

@@ -182,24 +182,24 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogShowLayout
 				.getLayoutParams();
 		// Layout sizes are multiplied by the inherited scale factor.
-		layoutParams.width *= scale;
-		layoutParams.height *= scale;
+		layoutParams.width *= screenScale;
+		layoutParams.height *= screenScale;
 		dialogShowLayout.setLayoutParams(layoutParams);
 
 		RelativeLayout dialogBgLayout = (RelativeLayout) rootView
 				.findViewById(R.id.dialog_bg_layout);
 		RelativeLayout.LayoutParams dialogBgLayoutLayoutParams = (RelativeLayout.LayoutParams) dialogBgLayout
 				.getLayoutParams();
-		dialogBgLayoutLayoutParams.width *= scale;
-		dialogBgLayoutLayoutParams.height *= scale;
+		dialogBgLayoutLayoutParams.width *= screenScale;
+		dialogBgLayoutLayoutParams.height *= screenScale;
 		dialogBgLayout.setLayoutParams(dialogBgLayoutLayoutParams);
 
 		closeDialogButton = (ImageButton) rootView
 				.findViewById(R.id.bt_dialog_close);
 		RelativeLayout.LayoutParams btCloseLayoutParams = (RelativeLayout.LayoutParams) closeDialogButton
 				.getLayoutParams();
-		btCloseLayoutParams.width *= scale;
-		btCloseLayoutParams.height *= scale;
+		btCloseLayoutParams.width *= screenScale;
+		btCloseLayoutParams.height *= screenScale;
 		closeDialogButton.setLayoutParams(btCloseLayoutParams);
 		closeDialogButton.setOnClickListener(this);
 
@@ -207,17 +207,17 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 				.findViewById(R.id.bt_save_signle);
 		RelativeLayout.LayoutParams saveSingleButtonLayoutParams = (RelativeLayout.LayoutParams) saveSingleButton
 				.getLayoutParams();
-		saveSingleButtonLayoutParams.width *= scale;
-		saveSingleButtonLayoutParams.height *= scale;
+		saveSingleButtonLayoutParams.width *= screenScale;
+		saveSingleButtonLayoutParams.height *= screenScale;
 		saveSingleButton.setLayoutParams(saveSingleButtonLayoutParams);
 		saveSingleButton.setOnClickListener(this);
 
 		weixinButton = (ImageButton) rootView.findViewById(R.id.bt_weixin);
 		RelativeLayout.LayoutParams weixinButtonLayoutParams = (RelativeLayout.LayoutParams) weixinButton
 				.getLayoutParams();
-		weixinButtonLayoutParams.width *= scale;
-		weixinButtonLayoutParams.height *= scale;
-		weixinButtonLayoutParams.leftMargin *= scale;
+		weixinButtonLayoutParams.width *= screenScale;
+		weixinButtonLayoutParams.height *= screenScale;
+		weixinButtonLayoutParams.leftMargin *= screenScale;
 		weixinButton.setLayoutParams(weixinButtonLayoutParams);
 		weixinButton.setOnClickListener(this);
 		weixinButton.setEnabled(false);
@@ -225,9 +225,9 @@ public class ExpressionDialog extends BaseView implements View.OnClickListener {
 		weiboButton = (ImageButton) rootView.findViewById(R.id.bt_weibo);
 		RelativeLayout.LayoutParams weiboButtonLayoutParams = (RelativeLayout.LayoutParams) weiboButton
 				.getLayoutParams();
-		weiboButtonLayoutParams.width *= scale;
-		weiboButtonLayoutParams.height *= scale;
-		weiboButtonLayoutParams.rightMargin *= scale;
+		weiboButtonLayoutParams.width *= screenScale;
+		weiboButtonLayoutParams.height *= screenScale;
+		weiboButtonLayoutParams.rightMargin *= screenScale;
 		weiboButton.setLayoutParams(weiboButtonLayoutParams);
 		weiboButton.setOnClickListener(this);
 		weiboButton.setEnabled(false);

@@ -55,8 +55,8 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
     /**
      * 构造函数
      */
-    public FaceCaptureView(BaseActivity activity, RelativeLayout rootLayout) {
-        super(activity, rootLayout);
+    public FaceCaptureView(BaseActivity activity, RelativeLayout rootView) {
+        super(activity, rootView);
         // Both handlers exist from construction, so messages can be posted before bindController
         // has run.
         sexHandler = new FaceDetectHandler(this);
@@ -70,28 +70,28 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
     public void bindController(CameraPreview controller) {
         this.controller = controller;
         this.layoutInfo = controller.getLayoutRect();
-        this.backButton = (ImageButton) rootLayout.findViewById(R.id.bt_back);
+        this.backButton = (ImageButton) rootView.findViewById(R.id.bt_back);
         this.backButton.setOnClickListener(this);
-        this.switchButton = (ImageButton) rootLayout
+        this.switchButton = (ImageButton) rootView
                 .findViewById(R.id.bt_switch);
         this.switchButton.setOnClickListener(this);
-        this.captureButton = (ImageButton) rootLayout
+        this.captureButton = (ImageButton) rootView
                 .findViewById(R.id.bt_capture);
         this.captureButton.setOnClickListener(this);
-        this.deleteButton = (ImageButton) rootLayout
+        this.deleteButton = (ImageButton) rootView
                 .findViewById(R.id.bt_delete);
         this.deleteButton.setOnClickListener(this);
         this.deleteButton.setVisibility(View.GONE);
-        this.finishButton = (ImageButton) rootLayout
+        this.finishButton = (ImageButton) rootView
                 .findViewById(R.id.bt_finish);
         this.finishButton.setOnClickListener(this);
         this.finishButton.setVisibility(View.GONE);
-        this.albumButton = (ImageButton) rootLayout
+        this.albumButton = (ImageButton) rootView
                 .findViewById(R.id.bt_album);
         this.albumButton.setOnClickListener(this);
-        this.makingImage = (ImageView) rootLayout.findViewById(R.id.making_img);
+        this.makingImage = (ImageView) rootView.findViewById(R.id.making_img);
         this.makingImage.setVisibility(View.GONE);
-        this.faceView = rootLayout.findViewById(R.id.face_view);
+        this.faceView = rootView.findViewById(R.id.face_view);
 
         initSexDialog();
         // initPreview sizes the preview from layoutInfo, so it has to run after layoutInfo is read
@@ -251,14 +251,14 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
     }
 
     private void initSexDialog() {
-        sexDialogLayout = (RelativeLayout) rootLayout.findViewById(R.id.sex_dialog_layout);
+        sexDialogLayout = (RelativeLayout) rootView.findViewById(R.id.sex_dialog_layout);
         // Giving the dialog background a click listener makes it clickable. Taps on it are
         // consumed and do not reach the views underneath; they match no branch in onClick.
         sexDialogLayout.setOnClickListener(this);
         sexDialogLayout.setVisibility(View.GONE);
-        girlButton = (ImageButton) rootLayout.findViewById(R.id.bt_girl);
+        girlButton = (ImageButton) rootView.findViewById(R.id.bt_girl);
         girlButton.setOnClickListener(this);
-        boyButton = (ImageButton) rootLayout.findViewById(R.id.bt_boy);
+        boyButton = (ImageButton) rootView.findViewById(R.id.bt_boy);
         boyButton.setOnClickListener(this);
     }
 
@@ -271,7 +271,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
     }
 
     private void initPreview() {
-        previewLayout = (RelativeLayout) rootLayout
+        previewLayout = (RelativeLayout) rootView
                 .findViewById(R.id.capture_preview_layout);
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) this.previewLayout
                 .getLayoutParams();
@@ -283,7 +283,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
         previewLayout.setVisibility(View.GONE);
         dragListener = new DragTouchListener(this);
 
-        previewImage = (ImageView) rootLayout
+        previewImage = (ImageView) rootView
                 .findViewById(R.id.capture_preview_img);
         layout = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
         layout.width = layoutInfo.width;
@@ -292,30 +292,30 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
         layout.topMargin = 0;
         previewImage.setLayoutParams(layout);
 
-        leftEyeImage = (ImageView) rootLayout.findViewById(R.id.left_eye_img);
+        leftEyeImage = (ImageView) rootView.findViewById(R.id.left_eye_img);
         layout = (RelativeLayout.LayoutParams) leftEyeImage.getLayoutParams();
-        // The compound assignment multiplies the int size by eyeScale and truncates the result
+        // The compound assignment multiplies the int size by screenScale and truncates the result
         // back to int.
-        layout.width *= eyeScale;
-        layout.height *= eyeScale;
+        layout.width *= screenScale;
+        layout.height *= screenScale;
         layout.leftMargin = 0;
         layout.topMargin = 0;
         leftEyeImage.setLayoutParams(layout);
         leftEyeImage.setOnTouchListener(dragListener);
 
-        rightEyeImage = (ImageView) rootLayout.findViewById(R.id.right_eye_img);
+        rightEyeImage = (ImageView) rootView.findViewById(R.id.right_eye_img);
         layout = (RelativeLayout.LayoutParams) rightEyeImage.getLayoutParams();
-        layout.width *= eyeScale;
-        layout.height *= eyeScale;
+        layout.width *= screenScale;
+        layout.height *= screenScale;
         layout.leftMargin = 0;
         layout.topMargin = 0;
         rightEyeImage.setLayoutParams(layout);
         rightEyeImage.setOnTouchListener(dragListener);
 
-        mouthImage = (ImageView) rootLayout.findViewById(R.id.mouth_img);
+        mouthImage = (ImageView) rootView.findViewById(R.id.mouth_img);
         layout = (RelativeLayout.LayoutParams) mouthImage.getLayoutParams();
-        layout.width *= eyeScale;
-        layout.height *= eyeScale;
+        layout.width *= screenScale;
+        layout.height *= screenScale;
         layout.leftMargin = 0;
         layout.topMargin = 0;
         mouthImage.setLayoutParams(layout);

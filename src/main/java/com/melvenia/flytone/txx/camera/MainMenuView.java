@@ -40,40 +40,40 @@ public class MainMenuView extends BaseView implements OnClickListener {
 		LayoutParams titleParams = (LayoutParams) titleView.getLayoutParams();
 		// The multiplication reads the current params, so a second initViews call would scale
 		// every item again.
-		titleParams.width *= scale;
-		titleParams.height *= scale;
+		titleParams.width *= screenScale;
+		titleParams.height *= screenScale;
 		titleView.setLayoutParams(titleParams);
 
 		expressionButton = (ImageButton) rootView
 				.findViewById(R.id.bt_expression);
 		LayoutParams expressionParams = (LayoutParams) expressionButton
 				.getLayoutParams();
-		expressionParams.width *= scale;
-		expressionParams.height *= scale;
+		expressionParams.width *= screenScale;
+		expressionParams.height *= screenScale;
 		expressionButton.setLayoutParams(expressionParams);
 		expressionButton.setOnClickListener(this);
 
 		headShowButton = (ImageButton) rootView.findViewById(R.id.bt_head_show);
 		LayoutParams headShowParams = (LayoutParams) headShowButton
 				.getLayoutParams();
-		headShowParams.width *= scale;
-		headShowParams.height *= scale;
+		headShowParams.width *= screenScale;
+		headShowParams.height *= screenScale;
 		headShowButton.setLayoutParams(headShowParams);
 		headShowButton.setOnClickListener(this);
 
 		bigHeadButton = (ImageButton) rootView.findViewById(R.id.bt_big_head);
 		LayoutParams bigHeadParams = (LayoutParams) bigHeadButton
 				.getLayoutParams();
-		bigHeadParams.width *= scale;
-		bigHeadParams.height *= scale;
+		bigHeadParams.width *= screenScale;
+		bigHeadParams.height *= screenScale;
 		bigHeadButton.setLayoutParams(bigHeadParams);
 		bigHeadButton.setOnClickListener(this);
 
 		worksButton = (ImageButton) rootView.findViewById(R.id.bt_works);
 		LayoutParams worksParams = (LayoutParams) worksButton
 				.getLayoutParams();
-		worksParams.width *= scale;
-		worksParams.height *= scale;
+		worksParams.width *= screenScale;
+		worksParams.height *= screenScale;
 		worksButton.setLayoutParams(worksParams);
 		worksButton.setOnClickListener(this);
 

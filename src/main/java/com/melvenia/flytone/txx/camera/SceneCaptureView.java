@@ -67,20 +67,20 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		this.captureBitmap = captureBitmap;
 		
 		//根布局
-		ViewGroup.LayoutParams gParams =  rootLayout.getLayoutParams();
+		ViewGroup.LayoutParams gParams =  rootView.getLayoutParams();
 		gParams.width = activity.screenWidth * 2;
 		gParams.height = activity.screenHeight * 2;
-		rootLayout.setLayoutParams(gParams);
+		rootView.setLayoutParams(gParams);
 		
 		//显示内容的布局
-		RelativeLayout showLayout = (RelativeLayout)rootLayout.findViewById(R.id.show_layout);
+		RelativeLayout showLayout = (RelativeLayout)rootView.findViewById(R.id.show_layout);
 		RelativeLayout.LayoutParams showLParams =  (RelativeLayout.LayoutParams)showLayout.getLayoutParams();
 		showLParams.width = activity.screenWidth;
 		showLParams.height = activity.screenHeight;
 		showLayout.setLayoutParams(showLParams);
 		
 		//遮罩图像
-		ImageView sceneMaskImg = (ImageView)rootLayout.findViewById(R.id.scene_mask_img);
+		ImageView sceneMaskImg = (ImageView)rootView.findViewById(R.id.scene_mask_img);
 		RelativeLayout.LayoutParams smLParams = (RelativeLayout.LayoutParams)sceneMaskImg.getLayoutParams();
 		smLParams.width = sceneInfo.width;
 		smLParams.height = sceneInfo.height;
@@ -90,7 +90,7 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		sceneMaskImg.setImageResource(resId);
 		
 		//场景图像
-		ImageView sceneCaptureImg = (ImageView)rootLayout.findViewById(R.id.scene_capture_img);
+		ImageView sceneCaptureImg = (ImageView)rootView.findViewById(R.id.scene_capture_img);
 		RelativeLayout.LayoutParams siLParams = (RelativeLayout.LayoutParams)sceneCaptureImg.getLayoutParams();
 		siLParams.width = sceneInfo.width;
 		siLParams.height = sceneInfo.height;
@@ -107,14 +107,14 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		{
 			// Side fillers are set only when the scene is narrower than the screen. Example: a 720
 			// screen with left 60 and width 600 leaves 60 on the right.
-			RelativeLayout leftSpaceLayout = (RelativeLayout)rootLayout.findViewById(R.id.left_space_layout);
+			RelativeLayout leftSpaceLayout = (RelativeLayout)rootView.findViewById(R.id.left_space_layout);
 			RelativeLayout.LayoutParams lLParams = (RelativeLayout.LayoutParams)leftSpaceLayout.getLayoutParams();
 			lLParams.height = sceneInfo.height;
 			lLParams.width = sceneInfo.left;
 			lLParams.topMargin = sceneInfo.top;
 			leftSpaceLayout.setLayoutParams(lLParams);
 			
-			RelativeLayout rightSpaceLayout = (RelativeLayout)rootLayout.findViewById(R.id.right_space_layout);
+			RelativeLayout rightSpaceLayout = (RelativeLayout)rootView.findViewById(R.id.right_space_layout);
 			RelativeLayout.LayoutParams rLParams = (RelativeLayout.LayoutParams)rightSpaceLayout.getLayoutParams();
 			rLParams.height = sceneInfo.height;
 			rLParams.width = activity.screenWidth - sceneInfo.left - sceneInfo.width;
@@ -123,13 +123,13 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		}
 		
 		//上部区域
-		RelativeLayout topBarLayout = (RelativeLayout)rootLayout.findViewById(R.id.top_bar_layout);
+		RelativeLayout topBarLayout = (RelativeLayout)rootView.findViewById(R.id.top_bar_layout);
 		RelativeLayout.LayoutParams tLParams = (RelativeLayout.LayoutParams)topBarLayout.getLayoutParams();
 		tLParams.height = sceneInfo.top;
 		topBarLayout.setLayoutParams(tLParams);
 		
 		//下部区域
-		RelativeLayout bottomBarLayout = (RelativeLayout)rootLayout.findViewById(R.id.bottom_bar_layout);
+		RelativeLayout bottomBarLayout = (RelativeLayout)rootView.findViewById(R.id.bottom_bar_layout);
 		RelativeLayout.LayoutParams bLParams = (RelativeLayout.LayoutParams)bottomBarLayout.getLayoutParams();
 		bLParams.height = activity.screenHeight - sceneInfo.top - sceneInfo.height;
 		// Pins the bar to the screen bottom, so topMargin equals top + height.
@@ -137,38 +137,38 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		bottomBarLayout.setLayoutParams(bLParams);
 		
 		//所有按钮
-		btnAlbum = (ImageButton)rootLayout.findViewById(R.id.bt_album);
+		btnAlbum = (ImageButton)rootView.findViewById(R.id.bt_album);
 		RelativeLayout.LayoutParams albumLParams = (RelativeLayout.LayoutParams)btnAlbum.getLayoutParams();
-		albumLParams.width *= uiScale;
-		albumLParams.height *= uiScale;
-		albumLParams.leftMargin *= uiScale;
+		albumLParams.width *= screenScale;
+		albumLParams.height *= screenScale;
+		albumLParams.leftMargin *= screenScale;
 		btnAlbum.setLayoutParams(albumLParams);
 		btnAlbum.setOnClickListener(this);
 		
-		btnBack = (ImageButton)rootLayout.findViewById(R.id.bt_back);
+		btnBack = (ImageButton)rootView.findViewById(R.id.bt_back);
 		RelativeLayout.LayoutParams backLParams = (RelativeLayout.LayoutParams)btnBack.getLayoutParams();
-		backLParams.width *= uiScale;
-		backLParams.height *= uiScale;
-		backLParams.leftMargin *= uiScale;
+		backLParams.width *= screenScale;
+		backLParams.height *= screenScale;
+		backLParams.leftMargin *= screenScale;
 		btnBack.setLayoutParams(backLParams);
 		btnBack.setOnClickListener(this);
 		
-		btnFinish = (ImageButton)rootLayout.findViewById(R.id.bt_finish);
+		btnFinish = (ImageButton)rootView.findViewById(R.id.bt_finish);
 		RelativeLayout.LayoutParams finishLParams = (RelativeLayout.LayoutParams)btnFinish.getLayoutParams();
-		finishLParams.width *= uiScale;
-		finishLParams.height *= uiScale;
+		finishLParams.width *= screenScale;
+		finishLParams.height *= screenScale;
 		btnFinish.setLayoutParams(finishLParams);
 		btnFinish.setOnClickListener(this);
 		
 		//相片图像
-		albumView = (ImageView)rootLayout.findViewById(R.id.scene_album_img);
+		albumView = (ImageView)rootView.findViewById(R.id.scene_album_img);
 		albumTouchListener = new AlbumTouchListener(this);
 		albumView.setOnTouchListener(albumTouchListener);
 		// Both photo views stay hidden until setAlbumBitmap gets a non-null photo.
 		albumView.setVisibility(View.GONE);
 		
 		//相片拷贝图像
-		albumViewCopy = (ImageView)rootLayout.findViewById(R.id.scene_album_img_copy);
+		albumViewCopy = (ImageView)rootView.findViewById(R.id.scene_album_img_copy);
 		albumViewCopy.setVisibility(View.GONE);
 	}
 	

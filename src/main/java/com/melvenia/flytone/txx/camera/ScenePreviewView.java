@@ -62,13 +62,13 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		scale = (float)sceneInfo.width / sceneBitmap.getWidth();
 		
 		//根布局
-		ViewGroup.LayoutParams gParams =  rootLayout.getLayoutParams();
+		ViewGroup.LayoutParams gParams =  rootView.getLayoutParams();
 		gParams.width = activity.screenWidth * 2;
 		gParams.height = activity.screenHeight * 2;
-		rootLayout.setLayoutParams(gParams);
+		rootView.setLayoutParams(gParams);
 		
 		//显示内容的布局
-		RelativeLayout showLayout = (RelativeLayout)rootLayout.findViewById(R.id.show_layout);
+		RelativeLayout showLayout = (RelativeLayout)rootView.findViewById(R.id.show_layout);
 		RelativeLayout.LayoutParams showLParams =  (RelativeLayout.LayoutParams)showLayout.getLayoutParams();
 		showLParams.width = activity.screenWidth;
 		showLParams.height = activity.screenHeight;
@@ -76,7 +76,7 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		
 		
 		//预览图像
-		ImageView previewImg = (ImageView)rootLayout.findViewById(R.id.scene_preview_img);
+		ImageView previewImg = (ImageView)rootView.findViewById(R.id.scene_preview_img);
 		RelativeLayout.LayoutParams ipLParams = (RelativeLayout.LayoutParams)previewImg.getLayoutParams();
 		// The preview sits exactly on the sceneInfo rectangle, and saveImage maps sticker margins
 		// back through that same rectangle.
@@ -88,13 +88,13 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		previewImg.setImageBitmap(sceneBitmap);
 		
 		//上部区域
-		RelativeLayout topBarLayout = (RelativeLayout)rootLayout.findViewById(R.id.top_bar_layout);
+		RelativeLayout topBarLayout = (RelativeLayout)rootView.findViewById(R.id.top_bar_layout);
 		RelativeLayout.LayoutParams tLParams = (RelativeLayout.LayoutParams)topBarLayout.getLayoutParams();
 		tLParams.height = sceneInfo.top;
 		topBarLayout.setLayoutParams(tLParams);
 		
 		//下部区域
-		RelativeLayout bottomBarLayout = (RelativeLayout)rootLayout.findViewById(R.id.bottom_bar_layout);
+		RelativeLayout bottomBarLayout = (RelativeLayout)rootView.findViewById(R.id.bottom_bar_layout);
 		RelativeLayout.LayoutParams bLParams = (RelativeLayout.LayoutParams)bottomBarLayout.getLayoutParams();
 		// Fills the space from the scene's bottom edge to the screen bottom. Example: 1280 - 200 -
 		// 720 = 360.
@@ -102,36 +102,36 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		bottomBarLayout.setLayoutParams(bLParams);
 		
 		//所有按钮
-		btnAvatar = (ImageButton)rootLayout.findViewById(R.id.bt_avata);
+		btnAvatar = (ImageButton)rootView.findViewById(R.id.bt_avata);
 		RelativeLayout.LayoutParams avatarLParams = (RelativeLayout.LayoutParams)btnAvatar.getLayoutParams();
 		// The *= changes the view's own params, so calling setScene again on the same layout
 		// scales the buttons a second time.
-		avatarLParams.width *= uiScale;
-		avatarLParams.height *= uiScale;
-		avatarLParams.leftMargin *= uiScale;
+		avatarLParams.width *= screenScale;
+		avatarLParams.height *= screenScale;
+		avatarLParams.leftMargin *= screenScale;
 		btnAvatar.setLayoutParams(avatarLParams);
 		btnAvatar.setOnClickListener(this);
 		
-		btnBack = (ImageButton)rootLayout.findViewById(R.id.bt_back);
+		btnBack = (ImageButton)rootView.findViewById(R.id.bt_back);
 		RelativeLayout.LayoutParams backLParams = (RelativeLayout.LayoutParams)btnBack.getLayoutParams();
-		backLParams.width *= uiScale;
-		backLParams.height *= uiScale;
-		backLParams.leftMargin *= uiScale;
+		backLParams.width *= screenScale;
+		backLParams.height *= screenScale;
+		backLParams.leftMargin *= screenScale;
 		btnBack.setLayoutParams(backLParams);
 		btnBack.setOnClickListener(this);
 		
-		btnSave = (ImageButton)rootLayout.findViewById(R.id.bt_save);
+		btnSave = (ImageButton)rootView.findViewById(R.id.bt_save);
 		RelativeLayout.LayoutParams saveLParams = (RelativeLayout.LayoutParams)btnSave.getLayoutParams();
-		saveLParams.width *= uiScale;
-		saveLParams.height *= uiScale;
+		saveLParams.width *= screenScale;
+		saveLParams.height *= screenScale;
 		btnSave.setLayoutParams(saveLParams);
 		btnSave.setOnClickListener(this);
 		
-		btnDelete = (ImageButton)rootLayout.findViewById(R.id.bt_delete);
+		btnDelete = (ImageButton)rootView.findViewById(R.id.bt_delete);
 		RelativeLayout.LayoutParams deleteLParams = (RelativeLayout.LayoutParams)btnDelete.getLayoutParams();
-		deleteLParams.width *= uiScale;
-		deleteLParams.height *= uiScale;
-		deleteLParams.rightMargin *= uiScale;
+		deleteLParams.width *= screenScale;
+		deleteLParams.height *= screenScale;
+		deleteLParams.rightMargin *= screenScale;
 		btnDelete.setLayoutParams(deleteLParams);
 		btnDelete.setOnClickListener(this);
 	}
@@ -145,7 +145,7 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		sticker.setOnTouchListener(new StickerTouchListener(this));
 		
 		//添加贴纸
-		rootLayout.addView(sticker);
+		rootView.addView(sticker);
 		
 		//创建StickerItem
 		StickerItem item = new StickerItem(this);
@@ -169,7 +169,7 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 		sticker.setLayoutParams(sParams);
 		
 		//拖到最上层
-		rootLayout.findViewById(R.id.show_layout).bringToFront();
+		rootView.findViewById(R.id.show_layout).bringToFront();
 	}
 	
 	
@@ -253,7 +253,7 @@ public class ScenePreviewView extends BaseView implements View.OnClickListener
 			if (selectedSticker != null)
 			{
 				stickers.remove(selectedSticker);
-				rootLayout.removeView(selectedSticker.view);
+				rootView.removeView(selectedSticker.view);
 
 				selectedSticker = null;
 				selectedBitmap = null;

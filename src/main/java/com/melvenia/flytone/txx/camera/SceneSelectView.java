@@ -63,9 +63,9 @@ public class SceneSelectView extends BaseView implements OnClickListener {
 		LayoutParams params = (LayoutParams) backButton.getLayoutParams();
 		// This multiplies the values already on the params, so each further call scales the back
 		// button again.
-		params.width *= scale;
-		params.height *= scale;
-		params.leftMargin *= scale;
+		params.width *= screenScale;
+		params.height *= screenScale;
+		params.leftMargin *= screenScale;
 		backButton.setLayoutParams(params);
 		backButton.setOnClickListener(this);
 

@@ -100,25 +100,25 @@ public class WorksPanel extends BaseView implements View.OnClickListener {
 		
 		headShowButton = (ImageButton)rootView.findViewById(R.id.bt_works_head_show);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headShowButton.getLayoutParams();
-		params.width *= scale;
-		params.height *= scale;
+		params.width *= screenScale;
+		params.height *= screenScale;
 		// Only the outer buttons get a scaled margin: left here, and right on bigHeadButton.
-		params.leftMargin *= scale;
+		params.leftMargin *= screenScale;
 		headShowButton.setLayoutParams(params);
 		headShowButton.setOnClickListener(this);
 		
 		expressionButton = (ImageButton)rootView.findViewById(R.id.bt_works_expression);
 		params = (RelativeLayout.LayoutParams) expressionButton.getLayoutParams();
-		params.width *= scale;
-		params.height *= scale;
+		params.width *= screenScale;
+		params.height *= screenScale;
 		expressionButton.setLayoutParams(params);
 		expressionButton.setOnClickListener(this);
 		
 		bigHeadButton = (ImageButton)rootView.findViewById(R.id.bt_works_big_head);
 		params = (RelativeLayout.LayoutParams) bigHeadButton.getLayoutParams();
-		params.width *= scale;
-		params.height *= scale;
-		params.rightMargin *= scale;
+		params.width *= screenScale;
+		params.height *= screenScale;
+		params.rightMargin *= screenScale;
 		bigHeadButton.setLayoutParams(params);
 		bigHeadButton.setOnClickListener(this);
 		
