@@ -43,14 +43,6 @@ public abstract class BaseActivity extends Activity {
 		onViewState(what, state);
 	}
 
-	public void switchPage(int what, int state) {
-		switchView(what, state);
-	}
-
-	public void showView(int what, int state) {
-		switchView(what, state);
-	}
-
 	/**
 	 * Inflates a screen's layout with the container's layout parameters and returns its root
 	 * (the view with rootId), hidden and not yet in the container.
@@ -94,9 +86,5 @@ public abstract class BaseActivity extends Activity {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	public Bitmap loadAssetBitmap(String assetPath) {
-		return loadBitmap(assetPath);
 	}
 }

@@ -114,7 +114,7 @@ public class AvatarPanel extends BaseView
           // Stores the drawable id rather than the slot index, so getSelectedAvatar returns a
           // resource id. The index < 7 check keeps the lookup inside the eight-entry array.
           this.selectedAvatar = avatars[index];
-          this.activity.showView(9, 8);
+          this.activity.switchView(9, 8);
         }
 
       }
@@ -122,7 +122,7 @@ public class AvatarPanel extends BaseView
     }
     else if (view == this.backButton) {
       // Reached only for views without a tag, so the back button must stay untagged.
-      this.activity.showView(9, 8);
+      this.activity.switchView(9, 8);
     }
   }
 }

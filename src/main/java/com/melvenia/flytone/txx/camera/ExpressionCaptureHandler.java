@@ -44,7 +44,7 @@ class ExpressionCaptureHandler extends Handler
 			owner.makingImage.setVisibility(View.GONE);
 			
 			//show bitmap
-    		owner.activity.switchPage(2, 3);
+    		owner.activity.switchView(2, 3);
 		}
 	}
 }

@@ -215,7 +215,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 	public void onClick(View v)
 	{
 		if(v == backButton) {
-			activity.switchPage(2, 1);
+			activity.switchView(2, 1);
 			
 		}
 		else if(v == switchButton) {
@@ -227,7 +227,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
 			preview.autoFocusAndCapture();
 		}
 		else if(v == albumButton) {
-			activity.switchPage(2, 16);
+			activity.switchView(2, 16);
 		}
 		else if(v == finishButton)
 		{
@@ -270,7 +270,7 @@ public class ExpressionCaptureView extends BaseView implements View.OnClickListe
     		resultBitmap = BitmapUtils.replaceColor(resultBitmap, 0xffe0f4ff, Color.TRANSPARENT);
     		
     		//show bitmap
-    		activity.switchPage(2, 3);
+    		activity.switchView(2, 3);
 		}
 	}
     

@@ -222,7 +222,7 @@ public class HeadshowResultView extends BaseView implements View.OnClickListener
 		shareButton.setOnClickListener(this);
 		
 		// 当前的背景图
-		bgBitmap = this.activity.loadAssetBitmap("headshow/headshow_bg.png");
+		bgBitmap = this.activity.loadBitmap("headshow/headshow_bg.png");
 		
 		// 用拍摄区域除以背景图的宽度，得到缩放比例以便后面重新计算
 		scale = (float)cropRegion.width / bgBitmap.getWidth();
