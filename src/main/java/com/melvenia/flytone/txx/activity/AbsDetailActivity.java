@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenia.flytone.common.db.PkgEntity;
-import com.melvenia.flytone.common.download.DownloadObserver;
-import com.melvenia.flytone.common.download.DownloadStatusListener;
+import com.melvenia.flytone.common.download.DownloadCallback;
+import com.melvenia.flytone.common.download.DownloadChangeListener;
 import com.melvenia.flytone.common.network.ApiRequester;
 import com.melvenia.flytone.common.network.ResultListener;
 import com.melvenia.flytone.txx.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * reads the start position from "index", which defaults to 0.
  */
 public abstract class AbsDetailActivity extends Activity implements
-		DownloadStatusListener, ResultListener {
+		DownloadChangeListener, ResultListener {
 
 	protected ArrayList<PkgEntity> entities;
 
@@ -39,7 +39,7 @@ public abstract class AbsDetailActivity extends Activity implements
 	DownloadListAdapter adapter;
 	private ListView listView;
 	private int index;
-	DownloadObserver downloadObserver = new DownloadObserver(this);
+	DownloadCallback downloadObserver = new DownloadCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class AbsDetailActivity extends Activity implements
 		setContentView(R.layout.detail_view);
 		context = this;
 		loader = new ApiRequester(this);
-		// This must be non-null, because the adapter and onDownloadStatusChanged iterate it
+		// This must be non-null, because the adapter and onPkgStatusChange iterate it
 		// without a check.
 		entities = (ArrayList<PkgEntity>) getIntent().getSerializableExtra(
 				"list");
@@ -117,7 +117,7 @@ public abstract class AbsDetailActivity extends Activity implements
 	protected abstract int getListType();
 
 	@Override
-	public void onDownloadStatusChanged(int id, int newStatus) {
+	public void onPkgStatusChange(int id, int newStatus) {
 		// Only the first entity with a matching id is updated. An unknown id changes nothing.
 		// Statuses other than 2 to 5 refresh the list without a toast.
 		for (PkgEntity e : entities) {

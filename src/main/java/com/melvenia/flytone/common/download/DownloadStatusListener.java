@@ -1,8 +1,0 @@
-package com.melvenia.flytone.common.download;
-
-/**
- * Told on the main thread when a tracked pack download changes status.
- */
-public interface DownloadStatusListener {
-	void onDownloadStatusChanged(int pkgId, int newStatus);
-}
