@@ -223,7 +223,7 @@ public class FaceCaptureView extends BaseView implements View.OnClickListener {
         // The colour replacement runs after composing, so it also acts on pixels that came from
         // the mask.
         capturedBitmap = BitmapUtils.replaceColor(capturedBitmap, 0xFFE0F4FF,
-                0xFFFFFFFF);
+                Color.WHITE);
         capturedBitmap = BitmapUtils.maskBrighterThan(capturedBitmap, Color
                 .rgb(197, 197, 197));
     }

@@ -1,5 +1,6 @@
 package com.melvenia.flytone.txx.camera;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -282,7 +283,7 @@ public class SceneCaptureView extends BaseView implements View.OnClickListener
 		}
 		
 		//保存状态
-		SharedPreferences.Editor editor = activity.getSharedPreferences("userData", activity.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
         editor.putString("key1", state1);
         editor.putString("key2", state2);
         editor.putString("key3", state3);
