@@ -556,8 +556,8 @@ public class EmojiMakerView extends BaseView implements View.OnClickListener {
 		// The selection is cleared because indices may shift after a reload.
 		this.selectedExpressionIndex = -1;
 		this.selectedExpression = null;
-		SimpleAdapter thumbAdapter = this.buildExpressionAdapter();
-		list.setAdapter(thumbAdapter);
+		SimpleAdapter expressionAdapter = this.buildExpressionAdapter();
+		list.setAdapter(expressionAdapter);
 	}
 	
 	private void deleteEmoji(int index)
