@@ -237,7 +237,7 @@ public class CameraPreview extends BaseView implements Camera.PreviewCallback, S
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] data, Camera paramCamera)
+	public void onPreviewFrame(byte[] data, Camera camera)
 	{
 		if(faceDetectEnabled && MainActivity.sdkVersion < 9999) {
 			detectFaces(data);
