@@ -1,8 +1,8 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.d;
+import com.google.a.ProtoEnum;
 
-public final class LogLevel extends d
+public final class LogLevel extends ProtoEnum
 {
 	/**
 	 * Levels are numbered 0 to 3 in increasing order.

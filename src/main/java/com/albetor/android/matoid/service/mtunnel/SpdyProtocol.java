@@ -1,8 +1,8 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.d;
+import com.google.a.ProtoEnum;
 
-public final class SpdyProtocol extends d
+public final class SpdyProtocol extends ProtoEnum
 {
 	/**
 	 * These are separate SpdyVersion objects from those in SpdyVersion. Comparing with == against

@@ -1,12 +1,12 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.d;
+import com.google.a.ProtoEnum;
 
 /**
- * Numbers 2 and 3 are what TunnelSettings writes through a(). The constructor is package-private,
+ * Numbers 2 and 3 are what TunnelSettings writes through getNumber(). The constructor is package-private,
  * so other classes in this package can create instances.
  */
-public final class SpdyVersion extends d {
+public final class SpdyVersion extends ProtoEnum {
    static SpdyVersion SPDY2 = new SpdyVersion(2, "SPDY2");
    public static final SpdyVersion SPDY3 = new SpdyVersion(3, "SPDY3");
    /**

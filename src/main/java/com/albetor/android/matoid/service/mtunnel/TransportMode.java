@@ -1,8 +1,8 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.d;
+import com.google.a.ProtoEnum;
 
-public final class TransportMode extends d
+public final class TransportMode extends ProtoEnum
 {
 	/**
 	 * SDK is the only public constant. It is the transport mode TunnelSettings sets in

@@ -1,15 +1,16 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.b;
-import com.google.a.e;
+import com.google.a.CodedOutputStream;
+import com.google.a.Message;
 
 import java.io.IOException;
 
 /**
- * Settings message. Each optional field has a bit in presenceBits. a(), b() and hashCode act only
- * on fields whose bit is set. Repeated fields have no bit and use their count fields instead.
+ * Settings message. Each optional field has a bit in presenceBits. writeTo, getSerializedSize and
+ * hashCode act only on fields whose bit is set. Repeated fields have no bit and use their count
+ * fields instead.
  */
-public final class TunnelSettings extends e {
+public final class TunnelSettings extends Message {
    /**
     * Built through the marker constructor, so it skips the descriptor name the public constructor
     * passes. The static block below then fills its enum defaults.
@@ -118,7 +119,7 @@ public final class TunnelSettings extends e {
 
    /**
     * Only the enum fields need setting here, because the others get their defaults from field
-    * initializers. Presence bits are left alone, so a() does not write these defaults.
+    * initializers. Presence bits are left alone, so writeTo does not write these defaults.
     */
    private void initDefaults() {
       this.transportMode = TransportMode.SDK;
@@ -197,155 +198,155 @@ public final class TunnelSettings extends e {
    }
 
    /**
-    * Like every setter, this calls a() before changing state. It then sets the presence bit, so
-    * a() writes the value even when it equals the default 0.
+    * Like every setter, this calls assertNotReadOnly() before changing state. It then sets the
+    * presence bit, so writeTo writes the value even when it equals the default 0.
     */
    public final void setMaxRetries(int maxRetries) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 4;
       this.maxRetries = maxRetries;
    }
 
    /**
     * Writes present fields in ascending field-number order. Each repeated field emits one tagged
-    * entry per element, and an empty one writes nothing. b() must count exactly these bytes.
+    * entry per element, and an empty one writes nothing. getSerializedSize() must count exactly these bytes.
     */
    @Override
-   public final void a(b output) throws IOException {
+   public final void writeTo(CodedOutputStream output) throws IOException {
       int index;
       if(this.hasTransportMode()) {
-         // Enums are written as their number from a(), not as their name.
-         output.b(1, this.transportMode.a());
+         // Enums are written as their number from getNumber(), not as their name.
+         output.writeUInt32(1, this.transportMode.getNumber());
       }
 
       if(this.hasClientId()) {
-         output.a(2, this.clientId);
+         output.writeString(2, this.clientId);
       }
 
       if(this.hasMaxRetries()) {
-         output.a(3, this.maxRetries);
+         output.writeInt32(3, this.maxRetries);
       }
 
       if(this.hasProxyHost()) {
-         output.a(4, this.proxyHost);
+         output.writeString(4, this.proxyHost);
       }
 
       if(this.hasProxyPort()) {
-         output.a(5, this.proxyPort);
+         output.writeInt32(5, this.proxyPort);
       }
 
       if(this.hasProxyUser()) {
-         output.a(6, this.proxyUser);
+         output.writeString(6, this.proxyUser);
       }
 
       if(this.hasConnectTimeout()) {
-         output.a(7, this.connectTimeout);
+         output.writeInt32(7, this.connectTimeout);
       }
 
       if(this.hasUserAgent()) {
-         output.a(8, this.userAgent);
+         output.writeString(8, this.userAgent);
       }
 
       if(this.hasPinnedCert()) {
-         output.a(9, this.pinnedCert);
+         output.writeString(9, this.pinnedCert);
       }
 
       if(this.hasTlsEnabled()) {
-         output.a(10, this.tlsEnabled);
+         output.writeBool(10, this.tlsEnabled);
       }
 
       if(this.hasWebpMode()) {
-         output.b(11, this.webpMode.a());
+         output.writeUInt32(11, this.webpMode.getNumber());
       }
 
       if(this.hasKeepAlive()) {
-         output.a(12, this.keepAlive);
+         output.writeBool(12, this.keepAlive);
       }
 
       if(this.hasSpdyVersion()) {
-         output.b(13, this.spdyVersion.a());
+         output.writeUInt32(13, this.spdyVersion.getNumber());
       }
 
       if(this.hasThreads()) {
-         output.a(14, this.threads);
+         output.writeInt32(14, this.threads);
       }
 
       if(this.hasUseCompression()) {
-         output.a(15, this.useCompression);
+         output.writeBool(15, this.useCompression);
       }
 
       if(this.hasFastOpen()) {
-         output.a(16, this.fastOpen);
+         output.writeBool(16, this.fastOpen);
       }
 
       if(this.hasLogLevel()) {
-         output.b(17, this.logLevel.a());
+         output.writeUInt32(17, this.logLevel.getNumber());
       }
 
       if(this.hasLocalAddress()) {
-         output.a(18, this.localAddress);
+         output.writeString(18, this.localAddress);
       }
 
       for(index = 0; index < this.hostsCount; ++index) {
-         output.a(19, this.hosts[index]);
+         output.writeString(19, this.hosts[index]);
       }
 
       for(index = 0; index < this.domainsCount; ++index) {
-         output.a(20, this.domains[index]);
+         output.writeString(20, this.domains[index]);
       }
 
       for(index = 0; index < this.portsCount; ++index) {
-         output.a(21, this.ports[index]);
+         output.writeInt32(21, this.ports[index]);
       }
 
       for(index = 0; index < this.tagsCount; ++index) {
-         output.a(22, this.tags[index]);
+         output.writeString(22, this.tags[index]);
       }
 
       if(this.hasProxyAuth()) {
-         output.a(23, this.proxyAuth);
+         output.writeString(23, this.proxyAuth);
       }
 
       if(this.hasKeepAliveSecs()) {
-         output.a(24, this.keepAliveSecs);
+         output.writeInt32(24, this.keepAliveSecs);
       }
 
       if(this.hasEnableCompression()) {
-         output.a(25, this.enableCompression);
+         output.writeBool(25, this.enableCompression);
       }
 
       if(this.hasEnableEncryption()) {
-         output.a(26, this.enableEncryption);
+         output.writeBool(26, this.enableEncryption);
       }
 
       if(this.hasDebugMode()) {
-         output.a(27, this.debugMode);
+         output.writeBool(27, this.debugMode);
       }
 
       if(this.hasRegion()) {
-         output.a(28, this.region);
+         output.writeString(28, this.region);
       }
 
       if(this.hasAutoReconnect()) {
-         output.a(29, this.autoReconnect);
+         output.writeBool(29, this.autoReconnect);
       }
 
       if(this.hasUseIpv6()) {
-         output.a(30, this.useIpv6);
+         output.writeBool(30, this.useIpv6);
       }
 
       if(this.hasServerName()) {
-         output.a(31, this.serverName);
+         output.writeString(31, this.serverName);
       }
 
    }
 
    /**
     * The null check runs before the bit is set. A rejected call leaves presence and value
-    * unchanged, but a() has already run.
+    * unchanged, but assertNotReadOnly() has already run.
     */
    public final void setLogLevel(LogLevel logLevel) {
-      this.a();
+      this.assertNotReadOnly();
       if(logLevel == null) {
          throw new NullPointerException();
       } else {
@@ -355,7 +356,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setSpdyVersion(SpdyVersion spdyVersion) {
-      this.a();
+      this.assertNotReadOnly();
       if(spdyVersion == null) {
          throw new NullPointerException();
       } else {
@@ -365,7 +366,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setWebpMode(WebpMode webpMode) {
-      this.a();
+      this.assertNotReadOnly();
       if(webpMode == null) {
          throw new NullPointerException();
       } else {
@@ -375,7 +376,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setTransportMode(TransportMode transportMode) {
-      this.a();
+      this.assertNotReadOnly();
       if(transportMode == null) {
          throw new NullPointerException();
       } else {
@@ -389,194 +390,194 @@ public final class TunnelSettings extends e {
     * pass a non-null value. The same holds for every String setter.
     */
    public final void setClientId(String clientId) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 2;
       this.clientId = clientId;
    }
 
    public final void setTlsEnabled(boolean tlsEnabled) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 512;
       this.tlsEnabled = tlsEnabled;
    }
 
    /**
-    * Returns the byte size of what a() writes. Each branch must mirror the matching branch in a(),
-    * field for field.
+    * Returns the byte size of what writeTo writes. Each branch must mirror the matching branch in
+    * writeTo, field for field.
     */
    @Override
-   public final int b() {
+   public final int getSerializedSize() {
       int index;
       int size = 0;
       if(this.hasTransportMode()) {
-         size = 0 + b.d(1, this.transportMode.a());
+         size = 0 + CodedOutputStream.computeUInt32Size(1, this.transportMode.getNumber());
       }
 
       if(this.hasClientId()) {
-         size += b.b(2, this.clientId);
+         size += CodedOutputStream.computeStringSize(2, this.clientId);
       }
 
       if(this.hasMaxRetries()) {
-         size += b.c(3, this.maxRetries);
+         size += CodedOutputStream.computeInt32Size(3, this.maxRetries);
       }
 
       if(this.hasProxyHost()) {
-         size += b.b(4, this.proxyHost);
+         size += CodedOutputStream.computeStringSize(4, this.proxyHost);
       }
 
       if(this.hasProxyPort()) {
-         size += b.c(5, this.proxyPort);
+         size += CodedOutputStream.computeInt32Size(5, this.proxyPort);
       }
 
       if(this.hasProxyUser()) {
-         size += b.b(6, this.proxyUser);
+         size += CodedOutputStream.computeStringSize(6, this.proxyUser);
       }
 
       if(this.hasConnectTimeout()) {
-         size += b.c(7, this.connectTimeout);
+         size += CodedOutputStream.computeInt32Size(7, this.connectTimeout);
       }
 
       if(this.hasUserAgent()) {
-         size += b.b(8, this.userAgent);
+         size += CodedOutputStream.computeStringSize(8, this.userAgent);
       }
 
       if(this.hasPinnedCert()) {
-         size += b.b(9, this.pinnedCert);
+         size += CodedOutputStream.computeStringSize(9, this.pinnedCert);
       }
 
       if(this.hasTlsEnabled()) {
-         size += b.b(10, this.tlsEnabled);
+         size += CodedOutputStream.computeBoolSize(10, this.tlsEnabled);
       }
 
       if(this.hasWebpMode()) {
-         size += b.d(11, this.webpMode.a());
+         size += CodedOutputStream.computeUInt32Size(11, this.webpMode.getNumber());
       }
 
       if(this.hasKeepAlive()) {
-         size += b.b(12, this.keepAlive);
+         size += CodedOutputStream.computeBoolSize(12, this.keepAlive);
       }
 
       if(this.hasSpdyVersion()) {
-         size += b.d(13, this.spdyVersion.a());
+         size += CodedOutputStream.computeUInt32Size(13, this.spdyVersion.getNumber());
       }
 
       if(this.hasThreads()) {
-         size += b.c(14, this.threads);
+         size += CodedOutputStream.computeInt32Size(14, this.threads);
       }
 
       if(this.hasUseCompression()) {
-         size += b.b(15, this.useCompression);
+         size += CodedOutputStream.computeBoolSize(15, this.useCompression);
       }
 
       if(this.hasFastOpen()) {
-         size += b.b(16, this.fastOpen);
+         size += CodedOutputStream.computeBoolSize(16, this.fastOpen);
       }
 
       if(this.hasLogLevel()) {
-         size += b.d(17, this.logLevel.a());
+         size += CodedOutputStream.computeUInt32Size(17, this.logLevel.getNumber());
       }
 
       if(this.hasLocalAddress()) {
-         size += b.b(18, this.localAddress);
+         size += CodedOutputStream.computeStringSize(18, this.localAddress);
       }
 
-      // The one-argument b.b sizes only the element, and the tag bytes are added after the loop.
+      // The NoTag sizes count only the element, and the tag bytes are added after the loop.
       // When the loop ends, index equals hostsCount, so 3 hosts add 6 tag bytes.
       for(index = 0; index < this.hostsCount; ++index) {
-         size += b.b(this.hosts[index]);
+         size += CodedOutputStream.computeStringSizeNoTag(this.hosts[index]);
       }
 
       // two tag bytes per repeated element
       size = size + index * 2 + 0;
 
       for(index = 0; index < this.domainsCount; ++index) {
-         size += b.b(this.domains[index]);
+         size += CodedOutputStream.computeStringSizeNoTag(this.domains[index]);
       }
 
       size = size + index * 2 + 0;
 
       for(index = 0; index < this.portsCount; ++index) {
-         size += b.b(this.ports[index]);
+         size += CodedOutputStream.computeInt32SizeNoTag(this.ports[index]);
       }
 
       size = size + index * 2 + 0;
 
       for(index = 0; index < this.tagsCount; ++index) {
-         size += b.b(this.tags[index]);
+         size += CodedOutputStream.computeStringSizeNoTag(this.tags[index]);
       }
 
       size = size + index * 2 + 0;
       if(this.hasProxyAuth()) {
-         size += b.b(23, this.proxyAuth);
+         size += CodedOutputStream.computeStringSize(23, this.proxyAuth);
       }
 
       if(this.hasKeepAliveSecs()) {
-         size += b.c(24, this.keepAliveSecs);
+         size += CodedOutputStream.computeInt32Size(24, this.keepAliveSecs);
       }
 
       if(this.hasEnableCompression()) {
-         size += b.b(25, this.enableCompression);
+         size += CodedOutputStream.computeBoolSize(25, this.enableCompression);
       }
 
       if(this.hasEnableEncryption()) {
-         size += b.b(26, this.enableEncryption);
+         size += CodedOutputStream.computeBoolSize(26, this.enableEncryption);
       }
 
       if(this.hasDebugMode()) {
-         size += b.b(27, this.debugMode);
+         size += CodedOutputStream.computeBoolSize(27, this.debugMode);
       }
 
       if(this.hasRegion()) {
-         size += b.b(28, this.region);
+         size += CodedOutputStream.computeStringSize(28, this.region);
       }
 
       if(this.hasAutoReconnect()) {
-         size += b.b(29, this.autoReconnect);
+         size += CodedOutputStream.computeBoolSize(29, this.autoReconnect);
       }
 
       if(this.hasUseIpv6()) {
-         size += b.b(30, this.useIpv6);
+         size += CodedOutputStream.computeBoolSize(30, this.useIpv6);
       }
 
       if(this.hasServerName()) {
-         size += b.b(31, this.serverName);
+         size += CodedOutputStream.computeStringSize(31, this.serverName);
       }
 
       return size;
    }
 
    public final void setProxyPort(int proxyPort) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 16;
       this.proxyPort = proxyPort;
    }
 
    public final void setProxyHost(String proxyHost) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 8;
       this.proxyHost = proxyHost;
    }
 
    public final void setKeepAlive(boolean keepAlive) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 2048;
       this.keepAlive = keepAlive;
    }
 
    public final void setThreads(int threads) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 8192;
       this.threads = threads;
    }
 
    public final void setUserAgent(String userAgent) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 128;
       this.userAgent = userAgent;
    }
 
    public final void setUseCompression(boolean useCompression) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 16384;
       this.useCompression = useCompression;
    }
@@ -586,31 +587,31 @@ public final class TunnelSettings extends e {
    }
 
    public final void setKeepAliveSecs(int keepAliveSecs) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 8388608;
       this.keepAliveSecs = keepAliveSecs;
    }
 
    public final void setPinnedCert(String pinnedCert) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 256;
       this.pinnedCert = pinnedCert;
    }
 
    public final void setFastOpen(boolean fastOpen) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= '耀';
       this.fastOpen = fastOpen;
    }
 
    public final void setLocalAddress(String localAddress) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 131072;
       this.localAddress = localAddress;
    }
 
    public final void setDebugMode(boolean debugMode) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 67108864;
       this.debugMode = debugMode;
    }
@@ -686,7 +687,7 @@ public final class TunnelSettings extends e {
     * branch runs on every call and copies all earlier elements: the 4th add copies 3.
     */
    public final void addHost(String host) {
-      this.a();
+      this.assertNotReadOnly();
       int newCount = this.hostsCount + 1;
       if(newCount >= this.hosts.length) {
          String[] grown = new String[newCount];
@@ -706,7 +707,7 @@ public final class TunnelSettings extends e {
     * Same growth rule as addHost: tags.length always equals tagsCount.
     */
    public final void addTag(String tag) {
-      this.a();
+      this.assertNotReadOnly();
       int newCount = this.tagsCount + 1;
       if(newCount >= this.tags.length) {
          String[] grown = new String[newCount];
@@ -723,7 +724,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setProxyAuth(String proxyAuth) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 4194304;
       this.proxyAuth = proxyAuth;
    }
@@ -872,7 +873,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setRegion(String region) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 134217728;
       this.region = region;
    }
@@ -882,7 +883,7 @@ public final class TunnelSettings extends e {
    }
 
    public final void setServerName(String serverName) {
-      this.a();
+      this.assertNotReadOnly();
       this.presenceBits |= 1073741824;
       this.serverName = serverName;
    }

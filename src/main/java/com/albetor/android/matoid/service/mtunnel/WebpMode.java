@@ -1,8 +1,8 @@
 package com.albetor.android.matoid.service.mtunnel;
 
-import com.google.a.d;
+import com.google.a.ProtoEnum;
 
-public final class WebpMode extends d
+public final class WebpMode extends ProtoEnum
 {
 	/**
 	 * Numbers 0 to 2 go on the wire, and NONE is the TunnelSettings default.

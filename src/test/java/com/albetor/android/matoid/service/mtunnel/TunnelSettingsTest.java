@@ -16,7 +16,7 @@ public class TunnelSettingsTest {
 
         // field 4 "h", field 5 varint 300, field 17 enum 3
         assertArrayEquals(new byte[] {0x22, 1, 'h', 0x28, (byte) 0xAC, 0x02, (byte) 0x88, 0x01, 3},
-                settings.c().a());
+                settings.toByteString().toByteArray());
     }
 
     @Test

@@ -3,24 +3,24 @@ package com.google.a;
 /**
  * Immutable sequence of bytes.
  */
-public final class a {
+public final class ByteString {
 
 	/**
 	 * An empty byte sequence.
 	 */
-	public static final a a = new a(new byte[0]);
+	public static final ByteString EMPTY = new ByteString(new byte[0]);
 
 	/**
 	 * Cached hash. 0 means not yet computed, which is why a computed 0 is stored as 1.
 	 */
-	volatile int c = 0;
-	final byte[] b;
+	volatile int hash = 0;
+	final byte[] bytes;
 
 	/**
 	 * The given array is kept without copying, so it must not change afterwards.
 	 */
-	protected a(byte[] bytes) {
-		this.b = bytes;
+	protected ByteString(byte[] bytes) {
+		this.bytes = bytes;
 	}
 
 	/**
@@ -29,10 +29,10 @@ public final class a {
 	 * 
 	 * @return byte[]
 	 */
-	public final byte[] a() {
-		final int size = b.length;
+	public final byte[] toByteArray() {
+		final int size = bytes.length;
 		final byte[] result = new byte[size];
-		System.arraycopy(b, 0, result, 0, size);
+		System.arraycopy(bytes, 0, result, 0, size);
 		return result;
 	}
 
@@ -48,17 +48,17 @@ public final class a {
 		if (other == this) {
 			return true;
 		}
-		if (!(other instanceof a)) {
+		if (!(other instanceof ByteString)) {
 			return false;
 		}
-		final a otherBytes = (a) other;
+		final ByteString otherBytes = (ByteString) other;
 		// Lengths must match.
-		final int thisSize = b.length;
-		if (thisSize != otherBytes.b.length) {
+		final int thisSize = bytes.length;
+		if (thisSize != otherBytes.bytes.length) {
 			return false;
 		}
-		final byte[] thisBytes = b;
-		final byte[] otherBytesBytes = otherBytes.b;
+		final byte[] thisBytes = bytes;
+		final byte[] otherBytesBytes = otherBytes.bytes;
 		for (int i = 0; i < thisSize; i++) {
 			if (thisBytes[i] != otherBytesBytes[i]) {
 				return false;
@@ -72,10 +72,10 @@ public final class a {
 	 */
 	@Override
 	public final int hashCode() {
-		int h = this.c;
+		int h = this.hash;
 		if (h == 0) {
-			final byte[] data = b;
-			final int bound = b.length;
+			final byte[] data = bytes;
+			final int bound = bytes.length;
 			// The seed is the length, so the empty sequence hashes to 0 and is stored as 1.
 			h = bound;
 			for (int i = 0; i < bound; i++) {
@@ -85,7 +85,7 @@ public final class a {
 				h = 1;
 			}
 			// Racing threads compute the same value, so a plain volatile write is enough.
-			this.c = h;
+			this.hash = h;
 		}
 
 		return h;

@@ -4,17 +4,17 @@ package com.google.a;
  * Enumeration constant with a number and a label.
  * 
  */
-public abstract class d {
-	private int a_3;
-	private String b;
+public abstract class ProtoEnum {
+	private int number;
+	private String label;
 
-	protected d(int number, String label) {
-		this.a_3 = number;
-		this.b = label;
+	protected ProtoEnum(int number, String label) {
+		this.number = number;
+		this.label = label;
 	}
 
-	public final int a() {
-		return a_3;
+	public final int getNumber() {
+		return number;
 	}
 
 	/**
@@ -28,11 +28,11 @@ public abstract class d {
 	@Override
 	public int hashCode() {
 
-		return this.a_3;
+		return this.number;
 	}
 
 	@Override
 	public String toString() {
-		return b;
+		return label;
 	}
 }

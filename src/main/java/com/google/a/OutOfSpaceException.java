@@ -7,13 +7,13 @@ import java.io.IOException;
  * size.
  * 
  */
-public final class c extends IOException {
+public final class OutOfSpaceException extends IOException {
 	private static final long serialVersionUID = -6947486886997889499L;
 
 	/**
-	 * Only thrown from b when the flat array is full.
+	 * Only thrown from CodedOutputStream when the flat array is full.
 	 */
-	c() {
+	OutOfSpaceException() {
 		super(
 				"CodedOutputStream was writing to a flat byte array and ran out of space.");
 	}
