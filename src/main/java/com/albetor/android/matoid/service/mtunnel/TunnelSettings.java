@@ -189,8 +189,7 @@ public final class TunnelSettings extends Message {
    }
 
    private boolean hasFastOpen() {
-      // The char literal widens to int for the mask. setFastOpen must use the same literal.
-      return (this.presenceBits & '耀') != 0;
+      return (this.presenceBits & 32768) != 0;
    }
 
    private boolean hasLogLevel() {
@@ -410,7 +409,7 @@ public final class TunnelSettings extends Message {
       int index;
       int size = 0;
       if(this.hasTransportMode()) {
-         size = 0 + CodedOutputStream.computeUInt32Size(1, this.transportMode.getNumber());
+         size += CodedOutputStream.computeUInt32Size(1, this.transportMode.getNumber());
       }
 
       if(this.hasClientId()) {
@@ -488,25 +487,25 @@ public final class TunnelSettings extends Message {
       }
 
       // two tag bytes per repeated element
-      size = size + index * 2 + 0;
+      size += index * 2;
 
       for(index = 0; index < this.domainsCount; ++index) {
          size += CodedOutputStream.computeStringSizeNoTag(this.domains[index]);
       }
 
-      size = size + index * 2 + 0;
+      size += index * 2;
 
       for(index = 0; index < this.portsCount; ++index) {
          size += CodedOutputStream.computeInt32SizeNoTag(this.ports[index]);
       }
 
-      size = size + index * 2 + 0;
+      size += index * 2;
 
       for(index = 0; index < this.tagsCount; ++index) {
          size += CodedOutputStream.computeStringSizeNoTag(this.tags[index]);
       }
 
-      size = size + index * 2 + 0;
+      size += index * 2;
       if(this.hasProxyAuth()) {
          size += CodedOutputStream.computeStringSize(23, this.proxyAuth);
       }
@@ -600,7 +599,7 @@ public final class TunnelSettings extends Message {
 
    public final void setFastOpen(boolean fastOpen) {
       this.assertNotReadOnly();
-      this.presenceBits |= '耀';
+      this.presenceBits |= 32768;
       this.fastOpen = fastOpen;
    }
 
@@ -736,8 +735,7 @@ public final class TunnelSettings extends Message {
     */
    @Override
    public final int hashCode() {
-      int flag = 1;
-      int hash = this.getClass().getName().hashCode() * 41 + 0;
+      int hash = this.getClass().getName().hashCode() * 41;
       if(this.hasTransportMode()) {
          hash += this.transportMode.hashCode() * 37;
       }
@@ -856,13 +854,7 @@ public final class TunnelSettings extends Message {
       }
 
       if(this.hasUseIpv6()) {
-         // flag starts at 1 and is cleared only here, so it holds the 0/1 value of useIpv6. A
-         // present true adds 33; false adds 0.
-         if(!this.useIpv6) {
-            flag = 0;
-         }
-
-         hash += flag * 33;
+         hash += (this.useIpv6?1:0) * 33;
       }
 
       if(this.hasServerName()) {
