@@ -31,7 +31,7 @@ public final class MatoConfig {
      * Keyed by "wifi", "_2g", "_3g" and "_4g". getProfile falls back to "_3g", so that key must
      * always be present.
      */
-    static Map     profiles     = new HashMap();
+    static Map<String, NetworkProfile> profiles = new HashMap<String, NetworkProfile>();
 
     static {
         NetworkProfile wifiProfile = new NetworkProfile();
@@ -80,8 +80,8 @@ public final class MatoConfig {
      * An unknown or null key returns the "_3g" profile instead of null.
      */
     public static NetworkProfile getProfile(String type) {
-        final NetworkProfile profile = (NetworkProfile)profiles.get(type);
-        if (profile == null) return (NetworkProfile)profiles.get("_3g");
+        final NetworkProfile profile = profiles.get(type);
+        if (profile == null) return profiles.get("_3g");
         return profile;
     }
 

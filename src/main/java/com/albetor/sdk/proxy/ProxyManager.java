@@ -106,7 +106,7 @@ public class ProxyManager {
           started = false;
           networkLost = false;
           boolean viaProxy = ProxyState.isViaProxy(); // The previous proxy state
-          boolean Lastreport = ProxyState.getLastReport();//the previous reported state
+          boolean lastReport = ProxyState.getLastReport();//the previous reported state
           Logger.debug("MAA", "call close server");
           stopWatchdog();
           Logger.debug("MAA", "after close server");
@@ -114,7 +114,7 @@ public class ProxyManager {
 
           // An exit report is sent when idle, or when connected but the last report did not
           // succeed.
-          if (ConnectionState.isIdle() ||  (ConnectionState.isConnected() && !Lastreport)) {
+          if (ConnectionState.isIdle() ||  (ConnectionState.isConnected() && !lastReport)) {
               Logger.debug("MAA", "reponrt onexit");
               JobManager.getInstance().startReport(ReportType.EXIT, new ExitReportCallback(),
                       viaProxy);
@@ -345,10 +345,10 @@ public class ProxyManager {
   private static boolean waitForWatchdog() {
     long startedTime = System.currentTimeMillis();
     if (watchdog != null) {
-      Object Waitbbject = watchdog.getLock();
-      synchronized (Waitbbject) {
+      Object lock = watchdog.getLock();
+      synchronized (lock) {
         try {
-          Waitbbject.wait(3 * 1000);
+          lock.wait(3 * 1000);
         } catch (InterruptedException e) {
           Logger.info("MAA", "waitForWatchdogStart failed time = " +
                   (System.currentTimeMillis() - startedTime));
