@@ -2,13 +2,13 @@ package com.albetor.sdk.config;
 
 public final class ConnectionState {
     /**
-     * Going by the checks below, state 0 is idle, 1 connecting and 2 connected. pendingState
+     * Going by the checks below, state 0 is idle, 1 connecting and 2 connected. reportCount
      * starts at -1.
      */
     private static int state        = 0;
-    private static int pendingState = -1;
+    private static int reportCount  = -1;
     private static int initialState = 1;
-    private static String stateName = null;
+    private static String reportUrl = null;
 
     public static int getState() {
         return state;
@@ -18,16 +18,16 @@ public final class ConnectionState {
         state = theState;
     }
 
-    public static void setStateName(String s) {
-        stateName = s;
+    public static void setReportUrl(String url) {
+        reportUrl = url;
     }
 
-    public static int getPendingState() {
-        return pendingState;
+    public static int getReportCount() {
+        return reportCount;
     }
 
-    public static void setPendingState(int theState) {
-        pendingState = theState;
+    public static void setReportCount(int count) {
+        reportCount = count;
     }
 
     public static boolean isIdle() {
@@ -42,8 +42,8 @@ public final class ConnectionState {
         return state == 2;
     }
 
-    public static String getStateName() {
-        return stateName;
+    public static String getReportUrl() {
+        return reportUrl;
     }
 
 }

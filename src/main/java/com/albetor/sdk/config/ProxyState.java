@@ -11,13 +11,13 @@ public final class ProxyState {
 
     private static boolean viaProxy = false;
     /**
-     * -1 marks an unset code, as isProxyCodeUnset checks.
+     * -1 marks an unset count, as isReportCountUnset checks.
      */
-    private static int proxyCode = -1;
+    private static int reportCount = -1;
     private static boolean firstCheck = true;
 
-    public static void setProxyCode(int proxyCode) {
-        ProxyState.proxyCode = proxyCode;
+    public static void setReportCount(int reportCount) {
+        ProxyState.reportCount = reportCount;
     }
 
     /**
@@ -73,11 +73,11 @@ public final class ProxyState {
         return false;
     }
 
-    public static int getProxyCode() {
-        return proxyCode;
+    public static int getReportCount() {
+        return reportCount;
     }
 
-    public static boolean isProxyCodeUnset() {
-        return proxyCode == -1;
+    public static boolean isReportCountUnset() {
+        return reportCount == -1;
     }
 }

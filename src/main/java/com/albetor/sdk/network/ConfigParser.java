@@ -41,8 +41,8 @@ public final class ConfigParser {
         if (c.has("wsgSupport")) MatoConfig.saveWsgSupport(c.getInt("wsgSupport"));
         if (c.has("reportMode")) ReportMode.setMode(c.getInt("reportMode"));
         if (c.has("reportPolicy")) ConnectionState.setState(c.getInt("reportPolicy"));
-        if (c.has("reportUrl")) ConnectionState.setStateName(c.getString("reportUrl"));
-        if (c.has("reportCount")) ConnectionState.setPendingState(c.getInt("reportCount"));
+        if (c.has("reportUrl")) ConnectionState.setReportUrl(c.getString("reportUrl"));
+        if (c.has("reportCount")) ConnectionState.setReportCount(c.getInt("reportCount"));
         if (c.has("authDays")) AuthCheck.setAuthDays(c.getInt("authDays"));
         if (c.has("authTime")) AuthCheck.setAuthTime(c.getLong("authTime"));
         if (c.has("servers")) {

@@ -221,7 +221,7 @@ public class ProxyManager {
 
           ProxyState.setViaProxy(viaProxy); // Set the current proxy state
 
-          ProxyState.setProxyCode(ConnectionState.getPendingState());
+          ProxyState.setReportCount(ConnectionState.getReportCount());
 
           // The address is set only after the watchdog reports it has started, because the port is
           // read from HttpHandler at that point.

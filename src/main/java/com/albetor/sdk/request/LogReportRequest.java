@@ -35,8 +35,8 @@ public final class LogReportRequest extends AsyncRequest {
 
     @Override
     final String getUrl() {
-        // The target URL is whatever ConnectionState.getStateName returns.
-        return ConnectionState.getStateName();
+        // The target URL is whatever ConnectionState.getReportUrl returns.
+        return ConnectionState.getReportUrl();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class PeriodicReportTask implements Runnable {
         try {
             if (AuthCheck.isAuthSucceed() && !ProxyState.getLastReport()) {
                 Reporter.flush();
-                int count = ProxyState.getProxyCode();
+                int count = ProxyState.getReportCount();
                 Logger.log("JobManager", "the number of report is:" + count);
                 if (Reporter.shouldReport(count)) {
                     // Both conditions are checked again after flush and shouldReport, just before

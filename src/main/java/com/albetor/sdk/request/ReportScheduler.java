@@ -31,8 +31,8 @@ final class ReportScheduler {
             // Any running periodic reporter is stopped before a launch or exit report.
             stopScheduler();
             if (isExit) {
-                // An exit sets the proxy code to -1 before the logs are read.
-                ProxyState.setProxyCode(-1);
+                // An exit sets the report count to -1 before the logs are read.
+                ProxyState.setReportCount(-1);
             }
             if (AuthCheck.isAuthSucceed()) {
                 // Skips the read if a report is already marked, so a marked upload is not
